@@ -1,0 +1,38 @@
+package com.miriren.workcard.acitivity.setting
+
+import android.os.Bundle
+import miriren.ext.base.activity.BaseActivity
+import com.miriren.workcard.databinding.ActivitySettingBinding
+import unnamed.ToolbarHelper
+import unnamed.PrefsUtil
+
+class SettingActivity : BaseActivity() {
+
+    private val bindingLazy = lazy { ActivitySettingBinding.inflate(layoutInflater) }
+    private val binding by bindingLazy
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        ToolbarHelper.setupToolbar(this,"设置",binding.toolbar)
+        // The stored flag maps directly to the switch; the label text is only updated when the
+        // switch changes, not at start.
+        binding.switchResponse.isChecked = PrefsUtil.getBoolean("ble_write_response",false)
+        binding.switchResponse.setOnCheckedChangeListener { _, isChecked ->
+            binding.switchResponse.text = if (isChecked) "ble有回应的写入" else "ble无回应的写入"
+            PrefsUtil.putBoolean("ble_write_response",isChecked)
+        }
+
+        binding.switchCompress.setOnCheckedChangeListener { _, isChecked ->
+            binding.switchCompress.text = if (isChecked) "压缩：强制不压缩" else "压缩：随设备支持"
+            // Stored inverted: checked means force no compression, so the pref is true when
+            // compression follows device support.
+            PrefsUtil.putBoolean("nfc_compress",!isChecked)
+        }
+
+        // Set after the listener is attached, so a stored value that checks the switch also
+        // updates its label and writes the same value back.
+        binding.switchCompress.isChecked = !PrefsUtil.getBoolean("nfc_compress",true)
+    }
+
+}

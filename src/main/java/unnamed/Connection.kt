@@ -1,0 +1,12 @@
+package unnamed
+
+/**
+ * Encapsulates the connection between the client and the server used to carry out an individual
+ * request.
+ */
+interface Connection {
+    /**
+     * Protocol used by this connection.
+     */
+    fun protocol(): Protocol
+}

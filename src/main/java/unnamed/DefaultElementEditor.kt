@@ -1,0 +1,216 @@
+package unnamed
+
+import android.graphics.Bitmap
+import android.view.View
+import androidx.core.view.drawToBitmap
+import miriren.tnepd.photoedit.PhotoEditView
+
+/**
+ * Holds the view's elements, routes their events to the edit listener and counts changes made
+ * since the last capture.
+ */
+class DefaultElementEditor(private val photoEditView: PhotoEditView) : ElementEditor {
+    private val elements: ElementStore = ElementList()
+    /**
+     * Reset to zero by captureBitmap, so a nonzero value means there were edits after the last
+     * capture.
+     */
+    var changeCount = 0L
+
+    private val elementListener = object : ElementEventListener {
+        override fun onElementEdit(originalElement: Element) {
+            finishEditing()
+            originalElement.refresh()
+            // Unchecked cast: this listener is only attached to text elements in addTextElement.
+            notifyTextChanged(originalElement as TextElement)
+        }
+
+        override fun onTextInput(text: String) {
+            editListener?.onTextEdited(text)
+        }
+    }
+
+    private val layerListener = object : LayerListener {
+        override fun onClick() {
+            editListener?.onEditStarted()
+        }
+
+        override fun onReEnterEditing(element: Element) {
+            Logger.log("onReEnterEditing  ")
+            finishEditing()
+            element.refresh()
+            // Throws unless the element is an ImageElement that holds a bitmap.
+            editListener?.onImageChanged((element as ImageElement).getBitmap()!!)
+        }
+    }
+
+    override fun hasEditingElement(): Boolean {
+        return elements.all().any { it.isEditing() }
+    }
+
+    override fun applyImageStyle(imageStyle: ImageData) {
+
+        Logger.log("setImageStyle bitmap = " + imageStyle.bitmap)
+
+        elements.all().forEach {
+            if (it.isEditing()) {
+                if (it is ImageElement) {
+                    it.updateStyle(imageStyle)
+                }
+            }
+        }
+        markChanged()
+    }
+
+    override fun editElement(key: String) {
+        elements.find(key)?.let {
+            if (!it.isEditing()) {
+                it.startEditing()
+            }
+        }
+    }
+
+    private var editListener: EditChangeListener? = null
+
+    override fun addText(text: String) {
+        addTextElement(null, text)
+    }
+
+    override fun finishEditing() {
+
+        // 停止当前编辑
+        elements.peek()?.let { last ->
+            last.linkedElement()?.let {
+                elements.remove(it)
+                it.detach()
+            }
+            last.finish()
+            editListener?.onEditFinished()
+        }
+
+        // 清理所有元素的状态
+        elements.all().forEach { it.finish() }
+
+        notifyStateChanged()
+    }
+
+    override fun setBackgroundBitmap(bitmap: Bitmap) {
+        photoEditView.setBackgroundImageView(bitmap)
+        markChanged()
+    }
+
+    override fun captureBitmap(width: Int, height: Int): Bitmap {
+        changeCount = 0L
+
+        // The view is left on a software layer after the capture.
+        photoEditView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+
+        val bitmap = photoEditView.drawToBitmap()
+
+        // Returns the drawn bitmap as is when the size matches. Otherwise it is scaled without
+        // filtering and the unscaled copy is recycled.
+        if (bitmap.width == width && bitmap.height == height) {
+            return bitmap
+        }
+
+        val resizedBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false)
+        bitmap.recycle()
+        return resizedBitmap
+    }
+
+    override fun applyTextStyle(textStyle: TextStyle) {
+        elements.all().forEach {
+            if (it.isEditing()) {
+                if (it is TextElement) {
+                    it.applyStyle(textStyle)
+                }
+            }
+        }
+        markChanged()
+    }
+
+    override fun addImage(key: String?, bitmap: Bitmap) {
+        val element = if (key != null) {
+            // With a null key, the element's default random key is used.
+            ImageElement(ImageData.Builder().setBitmap(bitmap), key, photoEditView)
+        } else {
+            ImageElement(ImageData.Builder().setBitmap(bitmap), photoEditView = photoEditView)
+        }
+
+        element.setOnLayerListener(layerListener)
+        addElement(element)
+
+        element.getBitmap()?.let {
+            editListener?.onImageChanged(it)
+        }
+    }
+
+    /**
+     * Elements that are not features, or that give no feature, are skipped.
+     */
+    override fun getFeatures(): List<ElementFeature> {
+        return elements.all()
+            .filter { it.isFeature() }
+            .mapNotNull { it.toFeature() }
+    }
+
+
+    override fun setText(text: String) {
+        elements.all().forEach {
+            if (it.isEditing()) {
+                if (it is TextElement) {
+                    it.updateText(text)
+                }
+            }
+        }
+        markChanged()
+    }
+
+    override fun setOnEditChangeListener(onEditChangeListener: EditChangeListener) {
+       this.editListener = onEditChangeListener
+    }
+
+    fun addElement(element: Element) {
+        elements.add(element)
+        editListener?.onElementAdded()
+        markChanged()
+    }
+
+    fun addTextElement(key: String?, text: String) {
+        val element = if (key != null) {
+            TextElement(text, key = key, photoEditView = photoEditView)
+        } else {
+            TextElement(text, photoEditView = photoEditView)
+        }
+        element.setOnLayerListener(elementListener)
+        addElement(element)
+        notifyTextChanged(element)
+    }
+
+    fun notifyTextChanged(textElement: TextElement) {
+        // the style is passed on with its last two values cleared
+        editListener?.onTextChanged(textElement.getText(), textElement.getStyle().let { it.copy(it.component1(), it.component2(), null, null) })
+    }
+
+    fun markChanged() {
+        changeCount++
+    }
+
+    fun notifyStateChanged() {
+        editListener?.onStackChanged(elements.position(), elements.count())
+    }
+
+    override fun reset() {
+
+        // Removes from the top until the store is empty, counting one change per pass.
+        while (elements.count() > 0) {
+            elements.peek()?.let {
+                elements.remove(it)
+                it.detach()
+            }
+            markChanged()
+        }
+        notifyStateChanged()
+    }
+
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Streaming
+import retrofit2.http.Url
+
+interface DownloadApi {
+    @Streaming
+    @GET
+     suspend fun downloadStream(@Url url:String): Response<ResponseBody>
+}

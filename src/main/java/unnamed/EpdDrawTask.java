@@ -1,0 +1,531 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+
+import miriren.tnepd.constant.DriverConstant;
+import miriren.tnepd.driver.bean.DeviceInfo;
+import miriren.tnepd.driver.bean.EPDDriverScript;
+import miriren.tnepd.driver.bean.EPDInfo;
+import miriren.tnepd.driver.bean.PowerProfileData;
+import miriren.tnepd.driver.exception.CommonError;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Progress runs on a fixed 0 to 100 scale; stepCount counts the script steps, the refresh wait and
+ * the power check, and the rest of the scale is shared among image payloads.
+ */
+public class EpdDrawTask extends BaseTask {
+
+    public Bitmap bitmap;
+    public Map<Integer, byte[]> bitmapDataMap;
+    public ProgressListener progressListener;
+
+    public final DeviceInfo deviceInfo;
+
+    public EpdDrawTask(DeviceInfo deviceInfo) {
+        super("发图");
+        this.deviceInfo = deviceInfo;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public void setProgressListener(ProgressListener progressListener) {
+        this.progressListener = progressListener;
+    }
+
+    public int progressMax;
+    public int stepCount;
+    public int refreshRatio = DriverConstant.getRefreshRatio();
+    public int currentProgress;
+    public int lastProgress = 0;
+
+    /**
+     * Progress is monotonic: a value below the last one reported is dropped, and nothing is
+     * reported once the task stops running.
+     */
+    public final void reportProgress(int progress){
+        if (!isRunning()) {
+            return;
+        }
+        if (progress < lastProgress) {
+            return;
+        }
+        this.lastProgress = progress;
+        if (progressListener != null && isRunning()) {
+            log("* epdProgress = " + lastProgress);
+            progressListener.onProgress(lastProgress);
+        }
+    }
+    /**
+     * Values above progressMax are ignored; progressMax stays 0 until prepareImages runs, so
+     * earlier positive values are dropped.
+     */
+    public final void setProgress(int _p) {
+        if (_p > progressMax) {
+            return;
+        }
+        this.currentProgress = _p;
+        reportProgress(_p);
+    }
+
+    @Override
+    public void clearImages() {
+        bitmapDataMap.clear();
+    }
+
+    @Override
+    public void prepareImages() {
+        // Must run before execute: it builds bitmapDataMap and sets progressMax and stepCount,
+        // which runImageBlock divides by.
+        lastProgress = 0;
+        EPDInfo epdInfo = deviceInfo.epdInfo;
+
+        // 取出板块的执行步骤,流程
+        EPDDriverScript epdDriverScript = epdInfo.epdDriverScript;
+
+        Map<Integer, String> bitmapConverter = epdDriverScript.bitmapConverter;
+        bitmapDataMap = new HashMap<>();
+        Bitmap clone = this.bitmap;
+        // Each mirror converter entry mirrors once more, so an even number of them cancels out.
+        for (Integer index : bitmapConverter.keySet()) {
+            String converterName = bitmapConverter.get(index);
+            if (converterName.equals("bitmapToMirrorVariation")) {
+                clone = BitmapConverter.mirror(clone);
+            }
+        }
+
+        boolean isCompress = deviceInfo.boardFirmwareInfo.isSupportCompress();
+        List<EPDDriverScript.EPDDriverScriptBlock> blocks = deviceInfo.epdInfo.epdDriverScript.blocks;
+        for (int i = 0; i < blocks.size(); i++) {
+            EPDDriverScript.EPDDriverScriptBlock block = blocks.get(i);
+
+            // 图片块
+            if (block.blockType == 1) {
+                for (int j = 0; j < block.commands.size(); j++) {
+                    EPDDriverScript.EPDDriverScriptCommand command = block.commands.get(j);
+
+                    if (command.function == 14) {
+                        // 原始图片
+                        byte[] arr = command.parameter;
+                        // 判断是否需要压缩
+                        if (isCompress) {
+                            arr = BitmapConverter.compress(arr);
+                        }
+                        // 添加到map中
+                        bitmapDataMap.put(command.hashCode(), arr);
+
+                    }else if(command.function == 15){
+                        // 按转换方式生成图片数据
+                        Integer variation = ByteUtils.bytesToInt(command.parameter);
+
+                        byte[] bytes = null;
+                        if (bitmapConverter.get(variation).equals("bitmapToBlackWhiteData")) {
+                            bytes = BitmapConverter.toBlackWhiteData(clone, epdInfo.width, epdInfo.height);
+                            Logger3.log("img.bw : " + bytes.length + "   " + variation);
+                        } else if (bitmapConverter.get(variation).equals("bitmapToWhiteBlackData")) {
+                            bytes = BitmapConverter.toWhiteBlackData(clone, epdInfo.width, epdInfo.height);
+                            Logger3.log("img.wb : " + bytes.length + "   " + variation);
+                        } else if (bitmapConverter.get(variation).equals("bitmapToRedData")) {
+                            bytes = BitmapConverter.toRedData(clone, epdInfo.width, epdInfo.height);
+                            Logger3.log("img.red : " + bytes.length + "   " + variation);
+                        }
+
+                        if (isCompress) {
+                            bytes = BitmapConverter.compress(bytes);
+                        }
+                        Logger3.log("img.bitmapDataMap  key=" + command.id);
+                        bitmapDataMap.put(command.hashCode(), bytes);
+                    }
+                }
+            }
+        }
+
+        progressMax = prepareSteps();
+
+
+        // Only an intermediate mirrored copy is recycled; the caller's bitmap is left alone.
+        if (clone != bitmap) {
+            clone.recycle();
+        }
+    }
+
+    @Override
+    public boolean execute() throws Exception {
+
+        long beginTime = System.currentTimeMillis();
+
+        currentProgress = 0;
+        reportProgress(0);
+
+        // The readiness check also advances progress by one step.
+        if (!checkDeviceReady()) {
+            throw new CommonError("设备未准备好发图", StringResources.driver_device_not_ready);
+        }
+
+        // 取出板块的执行步骤,流程
+        EPDDriverScript epdDriverScript = deviceInfo.epdInfo.epdDriverScript;
+
+        boolean success = true;
+        List<EPDDriverScript.EPDDriverScriptBlock> blocks = epdDriverScript.blocks;
+        for (int i = 0; i < blocks.size(); i++) {
+            EPDDriverScript.EPDDriverScriptBlock block = blocks.get(i);
+
+            if (block.blockType == 0) {
+                success = runCommandBlock(block);
+            } else if (block.blockType == 1) {
+                success = runImageBlock(block);
+                if (success) {
+                    log("runtime.image_time = " + (System.currentTimeMillis() - beginTime));
+                }
+            } else if (block.blockType == 2) {
+
+                // A low-power result aborts with an error unless the local force-refresh switch is
+                // on, in which case refresh goes ahead.
+                if (deviceInfo.epdInfo.isCheckElectricForRefresh && !checkElectricity()) {
+                    if (!DriverConstant.isEPDForceRefreshWhenLossPower()) { // 本地配置开关
+                        throw new CommonError("能量不足刷新图片",
+                                "请移开手机重试",
+                                StringResources.driver_err_common_suggest);
+                    }
+                }
+
+                success = runCommandBlock(block);
+            }
+            if (!success) {
+                break;
+            }
+        }
+
+        if (success) {
+            log("runtime.total_time = " + (System.currentTimeMillis() - beginTime));
+        }
+        return success;
+    }
+
+    /**
+     * Counts command steps into stepCount and always returns 100 as the maximum. Example: 5
+     * counted steps plus the final step, a power check step and refreshRatio 20 give stepCount 27,
+     * leaving 73 for images.
+     */
+    public final int prepareSteps() {
+        List<EPDDriverScript.EPDDriverScriptBlock> blocks = deviceInfo.epdInfo.epdDriverScript.blocks;
+
+        int c = 0;
+
+        for (int i = 0; i < blocks.size(); i++) {
+            EPDDriverScript.EPDDriverScriptBlock block = blocks.get(i);
+
+            if (block.blockType == 0) {
+
+                for (int j = 0; j < block.commands.size(); j++) {
+                    EPDDriverScript.EPDDriverScriptCommand command = block.commands.get(j);
+
+                    int function = command.function;
+                    // 初始化、延时、等待busy、指令各算一步
+                    if (function == 2
+                            || function == 0
+                            || function == 1
+                            || function == 13) {
+                        c += 1;
+                    }
+                }
+            } else if (block.blockType == 2) {
+
+                for (int j = 0; j < block.commands.size(); j++) {
+                    EPDDriverScript.EPDDriverScriptCommand command = block.commands.get(j);
+
+                    int function = command.function;
+                    // Refresh blocks count only commands before the first busy wait; the wait is
+                    // covered by refreshRatio.
+                    if (function == 1) {
+                        break;
+                    }
+                    c += 1;
+                }
+            }
+        }
+
+        // Extra step for the readiness check done at the start of execute.
+        c += 1;
+        if (deviceInfo.epdInfo.isCheckElectricForRefresh && deviceInfo.boardFirmwareInfo.isSupportMeasure()) {
+            c += 1; // 功率判断
+        }
+
+        stepCount = c + this.refreshRatio;
+
+        return 100;
+    }
+
+    public final boolean checkDeviceReady() throws Exception {
+        boolean b = runWithTimeout(DriverConstant.getEPDMaxTimeCheckForStart(), StepType.START);
+        setProgress(++currentProgress);
+        return b;
+    }
+
+    public final boolean checkElectricity() throws Exception {
+
+        if (deviceInfo.boardFirmwareInfo.isSupportMeasure()) {
+
+            // Progress jumps to 99 before the power check, and since progress never goes back,
+            // later step updates stay at or above it.
+            setProgress(99);
+
+            boolean success = true;
+            if (deviceInfo.boardFirmwareInfo.isSupportMeasurePower()) {
+                success = measurePowerScore();
+            } else {
+                success = checkVoltage();
+            }
+
+            currentProgress++;
+
+            return success;
+        }
+
+        return true;
+    }
+
+    public final boolean measurePowerScore() throws Exception {
+        final PowerProfileData profile = deviceInfo.epdInfo.powerProfileData;
+        final double[] array = profile.getArray();
+        final int bestScore = PowerScorer.computeScore(array, 16.0, 100, deviceInfo.boardHardwareInfo.capValue, deviceInfo.boardHardwareInfo.powerCutV, deviceInfo.boardHardwareInfo.powerEff, profile.sample_interval);
+        final int worstScore = PowerScorer.computeScore(array, 6.0, 200, deviceInfo.boardHardwareInfo.capValue, deviceInfo.boardHardwareInfo.powerCutV, deviceInfo.boardHardwareInfo.powerEff, profile.sample_interval);
+        ResponseChecker checker = new ResponseChecker(new byte[]{(byte) 0xbd, 0x57}, new byte[]{0x01, 0x01}) {
+            @Override
+            public boolean check(byte[] bytes) {
+                // Fields are big-endian unsigned 16-bit values read from response bytes 1 and 2, 3
+                // and 4, 7 and 8, and 9 and 10.
+                int Vmax = ((bytes[1] << 8) & 0xff00) | ((bytes[2] << 0) & 0x00ff);
+                int VLoad = ((bytes[3] << 8) & 0xff00) | ((bytes[4] << 0) & 0x00ff);
+                int Rrx = ((bytes[7] << 8) & 0xff00) | ((bytes[8] << 0) & 0x00ff);
+                int Rslk = ((bytes[9] << 8) & 0xff00) | ((bytes[10] << 0) & 0x00ff);
+
+                double maxV = Vmax / 1000.0;
+                double vs = Math.min(maxV, Rslk);
+
+                int measure_score = PowerScorer.computeScore(array, vs, Rrx, deviceInfo.boardHardwareInfo.capValue, deviceInfo.boardHardwareInfo.powerCutV, deviceInfo.boardHardwareInfo.powerEff, profile.sample_interval);
+
+                int percentage;
+                // Maps the score to a percentage: a ratio above 0.5 of best falls in 70 to 100, a
+                // positive ratio up to 0.5 falls in 40 to 70, and zero or negative scores go 40
+                // downward against the worst score. Example: a ratio of 0.75 gives 0.7 + 0.25/0.5
+                // × 0.3 = 0.85, so 85.
+                if (measure_score > 0) {
+                    if ((float)measure_score / bestScore > 0.5) {
+                        percentage = (int) (100 * (0.7 + (((float)measure_score / bestScore) - 0.5) / 0.5 * 0.3));
+                    } else {
+                        percentage = (int) (100 * (0.4 + (((float)measure_score / bestScore) / 0.5) * 0.3));
+                    }
+                } else {
+                    percentage = (int) (100 * (0.4 - ((float)measure_score / (float)worstScore) * 0.4));
+                }
+                EpdDrawTask.this.log("功率：  Vmax=" + Vmax + "    VLoad=" + VLoad + "   Rrx=" + Rrx + "    measure_score=" + measure_score + "     percentage=" + percentage + "     worst_score=" + worstScore + "      best_score=" + bestScore);
+
+                return percentage > DriverConstant.getSignalEPDMin();
+            }
+        };
+        return runWithTimeout(DriverConstant.getEPDMaxTimeCheckForRefresh(), checker);
+    }
+
+    public final boolean checkVoltage() throws Exception {
+        ResponseChecker checker;
+        checker = new ResponseChecker(new byte[]{(byte) 0xbd, 0x51}, new byte[]{0x01, 0x01}) {
+            @Override
+            public boolean check(byte[] bytes) {
+                int v1 = ByteUtils.bytesToUnsignedShort(new byte[]{bytes[1], bytes[2]});
+                int v2 = ByteUtils.bytesToUnsignedShort(new byte[]{bytes[3], bytes[4]});
+                int v3 = ByteUtils.bytesToUnsignedShort(new byte[]{bytes[5], bytes[6]});
+
+                float v4 = v1 * 1.0f;
+                float v5 = v2 * 1.0f;
+                Logger3.log("v1 = " + v4 +"    v2 = " + v5 +"     v2*" + DriverConstant.getEPDMinVoltPercentForRefresh() +"=" + DriverConstant.getEPDMinVoltPercentForRefresh() * v5);
+                // Passes when the first reading is at least the configured fraction of the second;
+                // the third reading is not used.
+                return v4 >= v5 * DriverConstant.getEPDMinVoltPercentForRefresh();
+            }
+        };
+        return runWithTimeout(DriverConstant.getEPDMaxTimeCheckForRefresh(), checker);
+    }
+
+    /**
+     * Stops at the first command that fails.
+     */
+    public final boolean runCommandBlock(EPDDriverScript.EPDDriverScriptBlock scriptBlock) throws Exception {
+
+        for (int j = 0; j < scriptBlock.commands.size(); j++) {
+            EPDDriverScript.EPDDriverScriptCommand command = scriptBlock.commands.get(j);
+
+            boolean b = executeCommand(scriptBlock.blockType, command);
+            if (!b) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+
+    public final boolean executeCommand(int blockType, EPDDriverScript.EPDDriverScriptCommand command) throws Exception {
+
+        boolean done = true;
+        if (command.function == 2) {
+            // 初始化
+            log("* execute init");
+            boolean b = runSteps(StepType.START);
+            if (!b) {
+                return false;
+            }
+
+            byte[] parameter = command.parameter;
+            // Only the first parameter byte is used, as an unsigned 0 to 255 ms pause between
+            // start and init-done.
+            int d = ByteUtils.unsignedByteToInt(parameter[0]);
+            SystemClock.sleep(d);
+
+            b = runSteps(StepType.INIT_DONE);
+            if (!b) {
+                return false;
+            }
+        } else if (command.function == 0) {
+            // 延时
+            int delayMS = ByteUtils.bytesToInt(command.parameter);
+            log("* execute delay = " + delayMS);
+            SystemClock.sleep(delayMS);
+        } else if (command.function == 1) {
+            // 等待busy
+            log("* execute busy");
+            EPDInfo epdInfo = deviceInfo.epdInfo;
+
+            CommandStep stage = (epdInfo.busy == 0 ? StepType.BUSY_LOW : StepType.BUSY_HIGH);
+            if (blockType == 0) {
+
+                long defaultWaitTime = epdInfo.busyDurationNormal;
+                if (defaultWaitTime > 0) {
+                    // The result of the normal busy wait is ignored, so a timeout does not fail
+                    // the block.
+                    runWithTimeout(defaultWaitTime, stage);
+                }
+            } else if (blockType == 2) {
+                // 刷新指令块
+
+                long refreshWaitTime = epdInfo.busyDurationRefresh;
+                if (refreshWaitTime > 0) {
+
+                    long beginWaitTime = System.currentTimeMillis();
+                    int lastProgress = currentProgress;
+                    // Polls busy in 200 ms retries while spreading refreshRatio progress over the
+                    // expected refresh time; the loop ends early once the busy check reports true.
+                    while (System.currentTimeMillis() - beginWaitTime < refreshWaitTime) {
+                        float v = (System.currentTimeMillis() - beginWaitTime) * 1.0f / refreshWaitTime; // 0~1.f
+                        boolean busyTimeout = runWithRetry(1, 200, stage);
+
+                        if (busyTimeout) {
+                            break;
+                        }
+
+                        int progress = (int) (v * refreshRatio);
+                        Logger3.log("增量：" + progress);
+                        setProgress((currentProgress = progress + lastProgress));
+                    }
+                    // Always fills the full refresh share of progress, even when the wait ended
+                    // early.
+                    setProgress((currentProgress = refreshRatio + lastProgress));
+                }
+
+            }
+        } else if (command.function == 13) {
+            // 指令
+            log("* execute epdCmd");
+
+            byte[] parameter = command.parameter;
+
+            boolean b = runSteps(new EpdCommand(parameter));
+            if (!b) {
+                return false;
+            }
+        }
+        setProgress(++currentProgress);
+
+        return done;
+    }
+
+    public final boolean runImageBlock(EPDDriverScript.EPDDriverScriptBlock scriptBlock) throws Exception {
+
+        int lastProgress = currentProgress;
+        // Divides by the number of image payloads; an empty map throws ArithmeticException.
+        final int step = (progressMax - stepCount) / bitmapDataMap.size();
+
+        boolean isCompress = deviceInfo.boardFirmwareInfo.isSupportCompress();
+        Logger3.log("* runImageBlock isCompress = " + isCompress);
+
+        int size = scriptBlock.commands.size();
+        if (isCompress) {
+            // When compressed, an empty packet goes right after each image command, at index j +
+            // 1; this fits only when the image command is last, since the next command would
+            // overwrite that slot.
+            size += 1;  // 要发一个空包
+        }
+
+        CommandStep[] commands = new CommandStep[size];
+
+        for (int j = 0; j < scriptBlock.commands.size(); j++) {
+            EPDDriverScript.EPDDriverScriptCommand command = scriptBlock.commands.get(j);
+
+            if (command.function == 13) {
+                log("img.before= " + ByteUtils.bytesToHex(command.parameter));
+
+                EpdCommand epdCommand = new EpdCommand(command.parameter);
+                commands[j] = epdCommand;
+            }else if (command.function == 15 || command.function == 14) {
+
+                Integer key = command.hashCode();
+                log("img.key= " + key);
+
+                byte[] value = bitmapDataMap.get(key);
+
+                ImageCommand imageCommand;
+                if (isCompress) {
+                    imageCommand = new CompressedImageCommand(value);
+                    commands[j] = imageCommand;
+                    commands[j + 1] = new CompressedImageCommand(new byte[0]);
+                } else {
+                    imageCommand = new ImageCommand(value);
+                    commands[j] = imageCommand;
+                }
+                imageCommand.setProgressListener(new ProgressListener() {
+                    private int reported = 0;
+
+                    // Captured when the listener is created, so each image's progress starts from
+                    // the value current before it was sent.
+                    private final int base = currentProgress;
+                    private final int step = (progressMax - stepCount) / bitmapDataMap.size();
+
+                    @Override
+                    public void onProgress(int progress) {
+                        if (reported < progress) {
+                            reported = progress;
+                            setProgress((int) ((base + step * (progress / 100.0))));
+                        }
+                    }
+                });
+            }
+        }
+
+        boolean b = runSteps(commands);
+
+        // Moves progress past this block's share even when sending failed.
+        setProgress((lastProgress + step));
+        if (!b) {
+            return false;
+        }
+
+        return b;
+    }
+
+
+}

@@ -1,0 +1,148 @@
+package unnamed
+
+import android.graphics.Bitmap
+import miriren.tnepd.photoedit.PhotoEditView
+import java.util.UUID
+
+/**
+ * Element that draws one bitmap at a position. It adds itself to the view while it is being
+ * constructed.
+ */
+class ImageElement(
+    imageStyle: ImageData = ImageData.Builder().build(),
+    key: String = UUID.randomUUID().toString(),
+    photoEditView: PhotoEditView
+) : Element(key, photoEditView) {
+
+    private var layerListener: LayerListener? = null
+    private var posX = 0f
+    private var posY = 0f
+    private var imageStyle: ImageData = imageStyle
+
+    init {
+
+
+        imageStyle.x?.let { x ->
+            posX = x.toFloat()
+        }
+        imageStyle.y?.let { y ->
+            posY = y.toFloat()
+        }
+
+        // Registration happens in init, so every constructed element is already in the view before
+        // refresh runs.
+        photoEditView.addElement(this)
+
+        refresh()
+
+    }
+
+
+    override fun detach() {
+        editor().removeElement(this)
+        setOnLayerListener(null)
+    }
+
+    /**
+     * Returns null when no bitmap is set, so such an element is left out of the feature list.
+     */
+    override fun toFeature(): ElementFeature? {
+        return imageStyle.bitmap?.let { bitmap ->
+            ImageFeature(
+                posX,
+                posY,
+                bitmap
+            )
+        }
+
+    }
+
+    override fun onClick() {
+        Logger.log("imageElement click")
+
+        startEditing()
+
+        // The listener's onClick fires only if the element is already editing. Otherwise
+        // startEditing has asked the listener to re-enter editing.
+        if (isEditing()) {
+            layerListener?.onClick()
+        }
+
+    }
+
+    override fun onDrag(dx: Float, dy: Float) {
+    }
+
+    override fun startEditing() {
+        if (!isEditing()) {
+            Logger.log("hello isEditing = false")
+            layerListener?.onReEnterEditing(this)
+        } else {
+            Logger.log("hello isEditing = true")
+        }
+    }
+
+    fun getBitmap(): Bitmap? {
+        return imageStyle.bitmap
+    }
+
+    fun getBitmapHeight(): Int {
+        return if (imageStyle.bitmap != null) imageStyle.bitmap!!.height else 0
+    }
+
+    fun getImageStyle(): ImageData {
+        return imageStyle
+    }
+
+    fun getBitmapWidth(): Int {
+        return if (imageStyle.bitmap != null) imageStyle.bitmap!!.width else 0
+    }
+
+    fun getPosX(): Float {
+        return posX
+    }
+
+    fun getPosY(): Float {
+        return posY
+    }
+
+    fun setOnLayerListener(onLayerListener: LayerListener?) {
+        layerListener = onLayerListener
+    }
+
+    fun updateStyle(imageStyle: ImageData) {
+        if (this.imageStyle == null) {
+            this.imageStyle = imageStyle
+        }
+
+
+        // Position is written both to posX/posY and to the stored style, so toFeature and
+        // getImageStyle agree.
+        imageStyle.x?.let { x ->
+            this.imageStyle = this.imageStyle.copy(x = x.toFloat())
+            posX = x.toFloat()
+        }
+
+        imageStyle.y?.let { y ->
+            this.imageStyle = this.imageStyle.copy(y = y.toFloat())
+            posY = y.toFloat()
+        }
+
+
+        // The previous bitmap is recycled before it is replaced, so a bitmap obtained earlier from
+        // getBitmap must not be drawn afterwards.
+        imageStyle.bitmap?.let { bitmap ->
+            this.imageStyle?.bitmap?.let { oldBitmap ->
+                if (!oldBitmap.isRecycled) {
+                    oldBitmap.recycle()
+                }
+            }
+            this.imageStyle = this.imageStyle.copy(bitmap = bitmap)
+        }
+
+        // Counted as a change even when every field of the incoming style is null.
+        editor().markChanged()
+
+    }
+
+}
