@@ -1,0 +1,4 @@
+/* libcompress: miriren.tnepd.compress.MainActivity.compress. */
+#include <jni.h>
+
+/* TODO(#5): compress(byte[]) */
