@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Base64;
 
+import miriren.ext.crash.utils.LogUtils;
 import miriren.tnepd.constant.DriverConstant;
 import miriren.tnepd.driver.bean.DeviceInfo;
 import miriren.tnepd.driver.exception.BleUnableError;
@@ -56,7 +57,7 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
      */
     private void updateProgress(int progress) {
         //透传出去的进度为总进度，需要给 刷新进度预留空间
-        LogUtil.d("进度： progress");
+        LogUtils.d("进度： progress");
         if (progress >= 100 - DriverConstant.getRefreshRatio()) {
             if (listener != null) {
                 listener.onTextProgress(refreshingText);
@@ -138,7 +139,7 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
         } else if (nextTask instanceof FirmwareQueryTask) {
             device.boardFirmwareInfo = getBoardFirmwareInfo();
             return getBoardFirmwareInfo().isSupportMeasure();
-        } else if (nextTask instanceof AuthAndEPDTaskListener) {
+        } else if (nextTask instanceof AuthCodeTask) {
             if (!getBoardFirmwareInfo().isSupportAuth()) {
                 return false;
             }
@@ -212,7 +213,7 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
             SystemClock.sleep(1000);
         } else if (task instanceof AuthCodeTask) {
             //保存认证码
-            PrefsStore.putString("authcode", Base64.encodeToString(((AuthCodeTask) task).getAuthCode(), Base64.NO_WRAP));
+            PreferenceUtils.putString("authcode", Base64.encodeToString(((AuthCodeTask) task).getAuthCode(), Base64.NO_WRAP));
             if (listener != null) {
                 listener.onAuthSuccess();
             }

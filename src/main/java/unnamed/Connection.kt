@@ -1,5 +1,7 @@
 package unnamed
 
+import okhttp3.Protocol
+
 /**
  * Encapsulates the connection between the client and the server used to carry out an individual
  * request.

@@ -12,43 +12,43 @@ import miriren.tnepd.photoedit.PhotoEditView
 class DefaultElementEditor(private val photoEditView: PhotoEditView) : ElementEditor {
     private val elements: ElementStore = ElementList()
     /**
-     * Reset to zero by captureBitmap, so a nonzero value means there were edits after the last
+     * Reset to zero by exportBitmap, so a nonzero value means there were edits after the last
      * capture.
      */
     var changeCount = 0L
 
     private val elementListener = object : ElementEventListener {
         override fun onElementEdit(originalElement: Element) {
-            finishEditing()
+            finishEdit()
             originalElement.refresh()
             // Unchecked cast: this listener is only attached to text elements in addTextElement.
             notifyTextChanged(originalElement as TextElement)
         }
 
         override fun onTextInput(text: String) {
-            editListener?.onTextEdited(text)
+            editListener?.onTextChanged(text)
         }
     }
 
     private val layerListener = object : LayerListener {
         override fun onClick() {
-            editListener?.onEditStarted()
+            editListener?.onEditStart()
         }
 
         override fun onReEnterEditing(element: Element) {
             Logger.log("onReEnterEditing  ")
-            finishEditing()
+            finishEdit()
             element.refresh()
             // Throws unless the element is an ImageElement that holds a bitmap.
-            editListener?.onImageChanged((element as ImageElement).getBitmap()!!)
+            editListener?.onImageEdit((element as ImageElement).getBitmap()!!)
         }
     }
 
-    override fun hasEditingElement(): Boolean {
+    override fun isEditing(): Boolean {
         return elements.all().any { it.isEditing() }
     }
 
-    override fun applyImageStyle(imageStyle: ImageData) {
+    override fun addImageData(imageStyle: ImageData) {
 
         Logger.log("setImageStyle bitmap = " + imageStyle.bitmap)
 
@@ -76,7 +76,7 @@ class DefaultElementEditor(private val photoEditView: PhotoEditView) : ElementEd
         addTextElement(null, text)
     }
 
-    override fun finishEditing() {
+    override fun finishEdit() {
 
         // 停止当前编辑
         elements.peek()?.let { last ->
@@ -85,7 +85,7 @@ class DefaultElementEditor(private val photoEditView: PhotoEditView) : ElementEd
                 it.detach()
             }
             last.finish()
-            editListener?.onEditFinished()
+            editListener?.onTextCancel()
         }
 
         // 清理所有元素的状态
@@ -94,12 +94,12 @@ class DefaultElementEditor(private val photoEditView: PhotoEditView) : ElementEd
         notifyStateChanged()
     }
 
-    override fun setBackgroundBitmap(bitmap: Bitmap) {
+    override fun setBackground(bitmap: Bitmap) {
         photoEditView.setBackgroundImageView(bitmap)
         markChanged()
     }
 
-    override fun captureBitmap(width: Int, height: Int): Bitmap {
+    override fun exportBitmap(width: Int, height: Int): Bitmap {
         changeCount = 0L
 
         // The view is left on a software layer after the capture.
@@ -118,7 +118,7 @@ class DefaultElementEditor(private val photoEditView: PhotoEditView) : ElementEd
         return resizedBitmap
     }
 
-    override fun applyTextStyle(textStyle: TextStyle) {
+    override fun setTextStyle(textStyle: TextStyle) {
         elements.all().forEach {
             if (it.isEditing()) {
                 if (it is TextElement) {
@@ -141,21 +141,21 @@ class DefaultElementEditor(private val photoEditView: PhotoEditView) : ElementEd
         addElement(element)
 
         element.getBitmap()?.let {
-            editListener?.onImageChanged(it)
+            editListener?.onImageEdit(it)
         }
     }
 
     /**
      * Elements that are not features, or that give no feature, are skipped.
      */
-    override fun getFeatures(): List<ElementFeature> {
+    override fun getElements(): List<ElementFeature> {
         return elements.all()
             .filter { it.isFeature() }
             .mapNotNull { it.toFeature() }
     }
 
 
-    override fun setText(text: String) {
+    override fun updateText(text: String) {
         elements.all().forEach {
             if (it.isEditing()) {
                 if (it is TextElement) {
@@ -172,7 +172,7 @@ class DefaultElementEditor(private val photoEditView: PhotoEditView) : ElementEd
 
     fun addElement(element: Element) {
         elements.add(element)
-        editListener?.onElementAdded()
+        editListener?.onSelectionCleared()
         markChanged()
     }
 
@@ -189,7 +189,7 @@ class DefaultElementEditor(private val photoEditView: PhotoEditView) : ElementEd
 
     fun notifyTextChanged(textElement: TextElement) {
         // the style is passed on with its last two values cleared
-        editListener?.onTextChanged(textElement.getText(), textElement.getStyle().let { it.copy(it.component1(), it.component2(), null, null) })
+        editListener?.onTextEdit(textElement.text, textElement.style.let { it.copy(it.component1(), it.component2(), null, null) })
     }
 
     fun markChanged() {
@@ -197,7 +197,7 @@ class DefaultElementEditor(private val photoEditView: PhotoEditView) : ElementEd
     }
 
     fun notifyStateChanged() {
-        editListener?.onStackChanged(elements.position(), elements.count())
+        editListener?.onLayerChanged(elements.position(), elements.count())
     }
 
     override fun reset() {

@@ -63,7 +63,7 @@ public class EpdDrawTask extends BaseTask {
         }
     }
     /**
-     * Values above progressMax are ignored; progressMax stays 0 until prepareImages runs, so
+     * Values above progressMax are ignored; progressMax stays 0 until prepare runs, so
      * earlier positive values are dropped.
      */
     public final void setProgress(int _p) {
@@ -75,12 +75,12 @@ public class EpdDrawTask extends BaseTask {
     }
 
     @Override
-    public void clearImages() {
+    public void reset() {
         bitmapDataMap.clear();
     }
 
     @Override
-    public void prepareImages() {
+    public void prepare() {
         // Must run before execute: it builds bitmapDataMap and sets progressMax and stepCount,
         // which runImageBlock divides by.
         lastProgress = 0;
@@ -100,7 +100,7 @@ public class EpdDrawTask extends BaseTask {
             }
         }
 
-        boolean isCompress = deviceInfo.boardFirmwareInfo.isSupportCompress();
+        boolean isCompress = deviceInfo.boardFirmwareInfo.isSupportCompress() && PreferenceUtils.getBoolean("nfc_compress", true);
         List<EPDDriverScript.EPDDriverScriptBlock> blocks = deviceInfo.epdInfo.epdDriverScript.blocks;
         for (int i = 0; i < blocks.size(); i++) {
             EPDDriverScript.EPDDriverScriptBlock block = blocks.get(i);
@@ -127,19 +127,19 @@ public class EpdDrawTask extends BaseTask {
                         byte[] bytes = null;
                         if (bitmapConverter.get(variation).equals("bitmapToBlackWhiteData")) {
                             bytes = BitmapConverter.toBlackWhiteData(clone, epdInfo.width, epdInfo.height);
-                            Logger3.log("img.bw : " + bytes.length + "   " + variation);
+                            Logger.log("img.bw : " + bytes.length + "   " + variation);
                         } else if (bitmapConverter.get(variation).equals("bitmapToWhiteBlackData")) {
                             bytes = BitmapConverter.toWhiteBlackData(clone, epdInfo.width, epdInfo.height);
-                            Logger3.log("img.wb : " + bytes.length + "   " + variation);
+                            Logger.log("img.wb : " + bytes.length + "   " + variation);
                         } else if (bitmapConverter.get(variation).equals("bitmapToRedData")) {
                             bytes = BitmapConverter.toRedData(clone, epdInfo.width, epdInfo.height);
-                            Logger3.log("img.red : " + bytes.length + "   " + variation);
+                            Logger.log("img.red : " + bytes.length + "   " + variation);
                         }
 
                         if (isCompress) {
                             bytes = BitmapConverter.compress(bytes);
                         }
-                        Logger3.log("img.bitmapDataMap  key=" + command.id);
+                        Logger.log("img.bitmapDataMap  key=" + command.id);
                         bitmapDataMap.put(command.hashCode(), bytes);
                     }
                 }
@@ -344,7 +344,7 @@ public class EpdDrawTask extends BaseTask {
 
                 float v4 = v1 * 1.0f;
                 float v5 = v2 * 1.0f;
-                Logger3.log("v1 = " + v4 +"    v2 = " + v5 +"     v2*" + DriverConstant.getEPDMinVoltPercentForRefresh() +"=" + DriverConstant.getEPDMinVoltPercentForRefresh() * v5);
+                Logger.log("v1 = " + v4 +"    v2 = " + v5 +"     v2*" + DriverConstant.getEPDMinVoltPercentForRefresh() +"=" + DriverConstant.getEPDMinVoltPercentForRefresh() * v5);
                 // Passes when the first reading is at least the configured fraction of the second;
                 // the third reading is not used.
                 return v4 >= v5 * DriverConstant.getEPDMinVoltPercentForRefresh();
@@ -429,7 +429,7 @@ public class EpdDrawTask extends BaseTask {
                         }
 
                         int progress = (int) (v * refreshRatio);
-                        Logger3.log("增量：" + progress);
+                        Logger.log("增量：" + progress);
                         setProgress((currentProgress = progress + lastProgress));
                     }
                     // Always fills the full refresh share of progress, even when the wait ended
@@ -460,8 +460,8 @@ public class EpdDrawTask extends BaseTask {
         // Divides by the number of image payloads; an empty map throws ArithmeticException.
         final int step = (progressMax - stepCount) / bitmapDataMap.size();
 
-        boolean isCompress = deviceInfo.boardFirmwareInfo.isSupportCompress();
-        Logger3.log("* runImageBlock isCompress = " + isCompress);
+        boolean isCompress = deviceInfo.boardFirmwareInfo.isSupportCompress() && PreferenceUtils.getBoolean("nfc_compress", true);
+        Logger.log("* runImageBlock isCompress = " + isCompress);
 
         int size = scriptBlock.commands.size();
         if (isCompress) {

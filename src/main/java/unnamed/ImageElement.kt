@@ -39,7 +39,7 @@ class ImageElement(
 
 
     override fun detach() {
-        editor().removeElement(this)
+        editView().removeElement(this)
         setOnLayerListener(null)
     }
 
@@ -57,7 +57,7 @@ class ImageElement(
 
     }
 
-    override fun onClick() {
+    override fun onTap() {
         Logger.log("imageElement click")
 
         startEditing()
@@ -70,7 +70,7 @@ class ImageElement(
 
     }
 
-    override fun onDrag(dx: Float, dy: Float) {
+    override fun moveBy(dx: Float, dy: Float) {
     }
 
     override fun startEditing() {
@@ -140,8 +140,8 @@ class ImageElement(
             this.imageStyle = this.imageStyle.copy(bitmap = bitmap)
         }
 
-        // Counted as a change even when every field of the incoming style is null.
-        editor().markChanged()
+        // Redrawn even when every field of the incoming style is null.
+        editView().refresh()
 
     }
 

@@ -1,8 +1,12 @@
 package unnamed
 
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.internal.ThreadSafeHeap as ItemRef
+
 /**
  * An item with index.
  */
+@OptIn(InternalCoroutinesApi::class)
 public interface IndexedItem {
     /**
      * Both fields are mutable, and item may be null.

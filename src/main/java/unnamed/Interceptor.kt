@@ -1,6 +1,9 @@
 package unnamed
 
 import java.io.IOException
+import okhttp3.Call
+import okhttp3.Request as Request2
+import okhttp3.Response as Response2
 
 /**
  * Observes, modifies, and potentially short-circuits requests going out and the corresponding

@@ -1,8 +1,16 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package unnamed
+
+import kotlinx.coroutines.ChildHandle
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
 
 /**
  * The empty [DisposableHandle] that ignores [dispose] invocations.
  */
+@OptIn(InternalCoroutinesApi::class)
 public object NonDisposableHandle : DisposableHandle, ChildHandle {
     override fun dispose() {}
     /**

@@ -54,7 +54,7 @@ public class TaskExecutor {
             @Override
             public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
                 // the rejected task is dropped, only logged
-                Logger3.log("task throw ...");
+                Logger.log("task throw ...");
             }
         });
 
@@ -83,7 +83,7 @@ public class TaskExecutor {
 
         // Tasks added once running is false are ignored without notice.
         if(running.get())   {
-            Logger3.log("addTask ...");
+            Logger.log("addTask ...");
             taskQueue.add(task);
         }
     }

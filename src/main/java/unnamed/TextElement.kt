@@ -37,7 +37,7 @@ class TextElement(
             y = it
         } ?: run {
             val paint: Paint = Paint()
-            paint.textSize = DpUtil.dpToPx(photoEditView.context, fontSize)
+            paint.textSize = DensityUtil.dpToPx(photoEditView.context, fontSize).toFloat()
             // 获取FontMetrics对象
             var fm = paint.fontMetrics
             // 上下间距 + 顶部间距
@@ -64,28 +64,28 @@ class TextElement(
         layerListener = onLayerListener
     }
 
-    override fun remove() {
+    override fun detach() {
         editView().removeElement(this)
         layerListener = null
     }
 
-    override fun createState(): ElementFeature {
+    override fun toFeature(): ElementFeature {
         Logger.log(style.color.toString())
         // Falls back to black when the style has no color.
         return TextFeature(x, y, style.color ?: Color.BLACK, text)
     }
 
     override fun onTap() {
-        if (isSelected()) {
-            layerListener?.onTextClick(text)
+        if (isEditing()) {
+            layerListener?.onTextInput(text)
         } else {
-            layerListener?.onEditRequest(this)
+            layerListener?.onElementEdit(this)
         }
     }
 
-    override fun onRelease() {
-        if (!isSelected()) {
-            layerListener?.onEditRequest(this)
+    override fun startEditing() {
+        if (!isEditing()) {
+            layerListener?.onElementEdit(this)
         }
     }
 

@@ -26,14 +26,12 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 
 /**
- * Utility for loading RSA keys and for encrypting and decrypting with them. Every method shares
+ * Utility for loading RSA keys and for encrypting and decrypting with them. Every cipher shares
  * the single transformation string below.
  */
 public final class RsaUtils {
     /**
-     * This full transformation string is also passed to KeyFactory and KeyPairGenerator, which
-     * take only an algorithm name, so those lookups depend on how the provider treats the extra
-     * mode and padding parts.
+     * The Cipher transformation; KeyFactory and KeyPairGenerator take the algorithm name "RSA".
      */
     private static String transformation = "RSA/ECB/PKCS1Padding";
 
@@ -59,7 +57,7 @@ public final class RsaUtils {
     public static PublicKey parsePublicKey(String keyStr) throws Exception {
         try {
             byte[] buffer = Base64Decoder.decode(keyStr);
-            KeyFactory keyFactory = KeyFactory.getInstance(RsaUtils.transformation);
+            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(buffer);
             return (RSAPublicKey) keyFactory.generatePublic(keySpec);
         } catch (NoSuchAlgorithmException e) {
@@ -92,7 +90,7 @@ public final class RsaUtils {
         try {
             byte[] buffer = Base64Decoder.decode(keyStr);
             PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(buffer);
-            KeyFactory keyFactory = KeyFactory.getInstance(RsaUtils.transformation);
+            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             return (RSAPrivateKey) keyFactory.generatePrivate(keySpec);
         } catch (NoSuchAlgorithmException e) {
             throw new Exception("无此算法");
@@ -132,7 +130,7 @@ public final class RsaUtils {
     public static KeyPair generateKeyPair(int bit) {
         try {
             // Returns null, rather than throwing, when the algorithm is unavailable.
-            KeyPairGenerator kpg = KeyPairGenerator.getInstance(RsaUtils.transformation);
+            KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
             kpg.initialize(bit);
             return kpg.genKeyPair();
         } catch (NoSuchAlgorithmException e) {
@@ -171,13 +169,13 @@ public final class RsaUtils {
      */
     public static PublicKey parsePublicKey(byte[] bytes) throws NoSuchAlgorithmException, InvalidKeySpecException {
         X509EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(bytes);
-        KeyFactory keyFactory = KeyFactory.getInstance(RsaUtils.transformation);
+        KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         return keyFactory.generatePublic(publicKeySpec);
     }
 
     public static PrivateKey parsePrivateKey(byte[] bytes) throws NoSuchAlgorithmException, InvalidKeySpecException {
         final PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(bytes);
-        KeyFactory keyFactory = KeyFactory.getInstance(RsaUtils.transformation);
+        KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         return keyFactory.generatePrivate(keySpec);
     }
 
@@ -258,8 +256,7 @@ public final class RsaUtils {
 
     public static PublicKey parsePublicKeyBase64(String keyStr) throws Exception{
         byte[] buffer = Base64Codec.decode(keyStr);
-        // Unlike the other parsers, this uses the bare algorithm name "RSA" and a different Base64
-        // codec.
+        // Unlike the other parsers, this uses a different Base64 codec.
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(buffer);
         return keyFactory.generatePublic(keySpec);
@@ -282,7 +279,7 @@ public final class RsaUtils {
         BigInteger bigIntModulus = new BigInteger(modulus);
         BigInteger bigIntPrivateExponent = new BigInteger(publicExponent);
         RSAPublicKeySpec keySpec = new RSAPublicKeySpec(bigIntModulus, bigIntPrivateExponent);
-        KeyFactory keyFactory = KeyFactory.getInstance(RsaUtils.transformation);
+        KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         return keyFactory.generatePublic(keySpec);
     }
 
@@ -293,7 +290,7 @@ public final class RsaUtils {
         BigInteger bigIntModulus=new BigInteger(modulus);
         BigInteger bigIntPrivateExponent=new BigInteger(publicExponent);
         RSAPublicKeySpec keySpec = new RSAPublicKeySpec(bigIntModulus, bigIntPrivateExponent);
-        KeyFactory keyFactory=KeyFactory.getInstance(RsaUtils.transformation);
+        KeyFactory keyFactory=KeyFactory.getInstance("RSA");
         return keyFactory.generatePrivate(keySpec);
     }
 }

@@ -9,6 +9,9 @@ import androidx.multidex.MultiDex;
 
 import miriren.ext.base.BaseApplication;
 import miriren.ext.crash.utils.LogUtils;
+import miriren.ext.crash.utils.MyCrashHandler;
+
+import com.miriren.workcard.acitivity.main.MainActivity;
 
 import com.lantevan.pgyersdk.PgyerSDKManager;
 
@@ -57,6 +60,6 @@ public class MyApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-
+        MyCrashHandler.getInstance(this, MainActivity.class.getName());
     }
 }

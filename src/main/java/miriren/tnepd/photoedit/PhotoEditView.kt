@@ -13,7 +13,7 @@ import android.view.MotionEvent
 import android.view.View
 import kotlin.math.abs
 import unnamed.DefaultElementEditor
-import unnamed.DpUtil
+import unnamed.DensityUtil as DpUtil
 import unnamed.Element
 import unnamed.ElementEditor
 import unnamed.FontStyle
@@ -58,24 +58,24 @@ class PhotoEditView @JvmOverloads constructor(
      * Center, RIGHT and LEFT align within the background bitmap width; any other alignment keeps
      * the element's own x.
      */
-    fun alignedTextX(element: TextElement): Float {
+    fun computeAlignedX(element: TextElement): Float {
         return run {
             val textWidth = run {
                 // Sets the text size on the shared paint before measuring, so the width matches
                 // the drawn size.
-                textPaint.textSize = DpUtil.toPx(context, element.fontSize).toFloat()
+                textPaint.textSize = DpUtil.dpToPx(context, element.fontSize).toFloat()
                 textPaint.measureText(element.text)
             }
-            when (element.alignment) {
-                TextAlignment.Center -> {
+            when (element.align) {
+                unnamed.TextAlignment.Center -> {
                     (bitmapWidth - textWidth) / 2
                 }
 
-                TextAlignment.RIGHT -> {
+                unnamed.TextAlignment.RIGHT -> {
                     bitmapWidth - textWidth
                 }
 
-                TextAlignment.LEFT -> {
+                unnamed.TextAlignment.LEFT -> {
                     0f
                 }
 
@@ -87,12 +87,12 @@ class PhotoEditView @JvmOverloads constructor(
     }
 
     private fun imageBounds(element: ImageElement): Rect {
-        val x = element.x.toInt()
-        val y = element.y.toInt()
+        val x = element.getPosX().toInt()
+        val y = element.getPosY().toInt()
 
         return Rect(
             x, y,
-            x + element.width, y + element.height
+            x + element.getBitmapWidth(), y + element.getBitmapHeight()
         )
     }
 
@@ -100,7 +100,7 @@ class PhotoEditView @JvmOverloads constructor(
 
         // The box is widened 10dp on each side; only the vertical extent comes from font metrics
         // around the baseline y.
-        val padding = DpUtil.toPx(context, 10)
+        val padding = DpUtil.dpToPx(context, 10)
         // Uses whatever text size the paint last had, so bounds depend on the element drawn or
         // measured just before.
         val fontMetrics = textPaint.fontMetrics
@@ -114,12 +114,12 @@ class PhotoEditView @JvmOverloads constructor(
     }
 
     fun drawImage(element: ImageElement, canvas: Canvas) {
-        val imageData = element.imageData
+        val imageData = element.getImageStyle()
         imageData.bitmap?.let {
             canvas.drawBitmap(
                 it,
-                element.x,
-                element.y,
+                element.getPosX(),
+                element.getPosY(),
                 bitmapPaint
             )
         }
@@ -139,12 +139,12 @@ class PhotoEditView @JvmOverloads constructor(
                 // A zero-radius shadow layer draws nothing.
                 this.setShadowLayer(0f, 0f, 0f, it)
             }
-            this.textSize = DpUtil.toPx(context, element.fontSize).toFloat()
+            this.textSize = DpUtil.dpToPx(context, element.fontSize).toFloat()
         }
 
         val bounds = Rect()
         textPaint.getTextBounds(element.text, 0, element.text.length, bounds)
-        style.fontStyles?.let {
+        style.fonts?.let {
             // Reset first because the paint is shared between text elements.
             textPaint.isFakeBoldText = false
             textPaint.textSkewX = 0f
@@ -333,7 +333,7 @@ class PhotoEditView @JvmOverloads constructor(
 
                     selectedElement?.let {
                         // The element moves only while it is both draggable and selected.
-                        if (it.isDraggable && it.isSelected) {
+                        if (it.isDraggable && it.isEditing) {
                             // The delta is measured from the previous event's primary pointer
                             // position saved at the end of this method.
                             it.moveBy(

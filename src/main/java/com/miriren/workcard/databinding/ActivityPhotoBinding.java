@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import miriren.cropper.CropImageView;
+import com.canhub.cropper.CropImageView;
 
 import com.miriren.workcard.R;
 

@@ -27,8 +27,8 @@ class CardTextDialog constructor(context: Context) : BaseDialog(context) {
 
     private fun onOkClick(){
         binding.run{
-            val name = this.name.text.toString()
-            val department = this.department.text.toString()
+            val name = this.etName.text.toString()
+            val department = this.etDepartment.text.toString()
             //检验非空
             if(name.isEmpty() || department.isEmpty())
                 // Either field empty keeps the dialog open with no feedback and the callback is
@@ -44,10 +44,10 @@ class CardTextDialog constructor(context: Context) : BaseDialog(context) {
     override fun bindListeners() {
         binding.run{
             // Click listeners for the cancel and OK buttons
-            cancel.setOnClickListener {
+            btnCancel.setOnClickListener {
                 onCancelClick()
             }
-            ok.setOnClickListener {
+            tvOK.setOnClickListener {
                 onOkClick()
             }
         }

@@ -31,18 +31,18 @@ class MeasureResultDialog constructor(context: Context) :
     }
 
     fun showGoodNoSuggestion() {
-        binding.title.text = context.getString(R.string.app_loc_result_good)
-        binding.desc1.text = ""
+        binding.tvTitle.text = context.getString(R.string.app_loc_result_good)
+        binding.tvDesc1.text = ""
     }
 
     fun showGoodWithSuggestion() {
-        binding.title.text = context.getString(R.string.app_loc_result_good)
-        binding.desc1.text = context.getString(R.string.app_loc_result_suggest)
+        binding.tvTitle.text = context.getString(R.string.app_loc_result_good)
+        binding.tvDesc1.text = context.getString(R.string.app_loc_result_suggest)
     }
 
     fun showBadWithSuggestion() {
-        binding.title.text = context.getString(R.string.app_loc_result_bad)
-        binding.desc1.text = context.getString(R.string.app_loc_result_suggest)
+        binding.tvTitle.text = context.getString(R.string.app_loc_result_bad)
+        binding.tvDesc1.text = context.getString(R.string.app_loc_result_suggest)
     }
 
     /**
@@ -77,8 +77,8 @@ class MeasureResultDialog constructor(context: Context) :
 
     override fun bindListeners() {
         binding.run {
-            btn.setOnClickListener { onCancelClick() }
-            next.setOnClickListener { onConfirmClick() }
+            tvBtn.setOnClickListener { onCancelClick() }
+            tvNext.setOnClickListener { onConfirmClick() }
         }
     }
 

@@ -60,7 +60,7 @@ class MeasuringDialog constructor(context: Context)
                 repeatCount = 1
                 addUpdateListener {
                     val value = it.animatedValue as Int
-                    binding.time.text = "${value}s"
+                    binding.tvTime.text = "${value}s"
                     // Animated values are interpolated across the 5000 ms, so each whole number
                     // from 5 to -1 shows for about 833 ms.
                     if (value == 0) {
@@ -76,8 +76,8 @@ class MeasuringDialog constructor(context: Context)
     }
 
     fun showMeasuring() {
-        binding.title.text = context.getString(R.string.app_loc_measuring)
-        binding.time.text = "${5}s"
+        binding.tvTitle.text = context.getString(R.string.app_loc_measuring)
+        binding.tvTime.text = "${5}s"
         startCountdown()
     }
 

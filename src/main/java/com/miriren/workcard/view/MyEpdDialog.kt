@@ -8,7 +8,7 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import miriren.tnepd.constant.DriverConstant
-import com.bumptech.glide.a
+import com.bumptech.glide.Glide
 import com.miriren.workcard.R
 import com.miriren.workcard.databinding.LayoutDialogRefreshBinding
 
@@ -57,7 +57,7 @@ class MyEpdDialog constructor(context: Context) : BaseDialog(context) {
         val displayMetrics = context.resources.displayMetrics
         val layoutParams = this.window!!.attributes
         val screenWidth = layoutParams.width
-        binding.close.setOnClickListener {
+        binding.imClose.setOnClickListener {
             onCancelClick()
         }
     }
@@ -78,31 +78,31 @@ class MyEpdDialog constructor(context: Context) : BaseDialog(context) {
         binding.run {
             // apply returns the string itself, so the color change is only a side effect run
             // before the text is assigned.
-            title.text = operateHint.apply { title.setTextColor(context.getColor(R.color.black)) }
+            tvTitle.text = operateHint.apply { tvTitle.setTextColor(context.getColor(R.color.black)) }
             // Loads the animated guidance image into gif; it is reloaded every time showReady
             // runs.
-            a.t(context)
-                .l()
-                .q0(R.mipmap.ic_move_card)
-                .o0(gif)
-            signalLight.checkReady()
-            gif.visibility = View.VISIBLE
+            Glide.with(context)
+                .asGif()
+                .load(R.mipmap.ic_move_card)
+                .into(imGif)
+            signalLight.restartAnimation()
+            imGif.visibility = View.VISIBLE
             image.visibility = View.INVISIBLE
-            subTitle.visibility = View.INVISIBLE
+            tvSubTitle.visibility = View.INVISIBLE
             signalLight.visibility = View.VISIBLE
-            horizontalProgress.visibility = View.GONE
-            success.visibility = View.GONE
-            circleProgress.visibility = View.GONE
+            progressBarH.visibility = View.GONE
+            imSuccess.visibility = View.GONE
+            progressCircle.visibility = View.GONE
         }
     }
 
     fun showReadyState() {
         showReady()
         binding.run {
-            title.text = operateHint
+            tvTitle.text = operateHint
             // Same screen as showReady, but with the wait state on the signal light in place of
             // the ready state.
-            signalLight.checkWait()
+            signalLight.refreshColors()
         }
     }
 
@@ -112,44 +112,44 @@ class MyEpdDialog constructor(context: Context) : BaseDialog(context) {
         setProgress(0)
         showReady()
         binding.run {
-            title.text = retryHint
-            title.setTextColor(context.getColor(R.color.text_red_fail))
+            tvTitle.text = retryHint
+            tvTitle.setTextColor(context.getColor(R.color.text_red_fail))
         }
     }
 
     fun showStopped() {
         binding.run {
-            title.text = failHint
-            subTitle.text = uploadingHint
-            signalLight.checkNone()
+            tvTitle.text = failHint
+            tvSubTitle.text = uploadingHint
+            signalLight.resetAndRedraw()
             image.visibility = View.VISIBLE
-            subTitle.visibility = View.VISIBLE
-            horizontalProgress.visibility = View.VISIBLE
-            circleProgress.visibility = View.VISIBLE
-            gif.visibility = View.INVISIBLE
+            tvSubTitle.visibility = View.VISIBLE
+            progressBarH.visibility = View.VISIBLE
+            progressCircle.visibility = View.VISIBLE
+            imGif.visibility = View.INVISIBLE
             signalLight.visibility = View.GONE
-            success.visibility = View.GONE
+            imSuccess.visibility = View.GONE
         }
     }
 
     fun showSuccess() {
         binding.run {
-            title.text = status_success
-            success.setImageResource(R.mipmap.ic_send_success)
-            signalLight.checkNone()
-            success.visibility = View.VISIBLE
+            tvTitle.text = status_success
+            imSuccess.setImageResource(R.mipmap.ic_send_success)
+            signalLight.resetAndRedraw()
+            imSuccess.visibility = View.VISIBLE
             image.visibility = View.INVISIBLE
-            subTitle.visibility = View.INVISIBLE
-            horizontalProgress.visibility = View.INVISIBLE
-            gif.visibility = View.INVISIBLE
-            circleProgress.visibility = View.GONE
+            tvSubTitle.visibility = View.INVISIBLE
+            progressBarH.visibility = View.INVISIBLE
+            imGif.visibility = View.INVISIBLE
+            progressCircle.visibility = View.GONE
             signalLight.visibility = View.GONE
         }
     }
 
     fun setProgress(p: Int) {
         binding.run {
-            horizontalProgress.setProgress(p, true)
+            progressBarH.setProgress(p, true)
         }
     }
 
@@ -171,9 +171,9 @@ class MyEpdDialog constructor(context: Context) : BaseDialog(context) {
                         // The values 0, 1 and 2 alternate black, red, black within each 1000 ms
                         // cycle, and it repeats until cancelled on dismiss.
                         if(value % 2 == 0) {
-                            binding.title.setTextColor(context.getColor(R.color.black))
+                            binding.tvTitle.setTextColor(context.getColor(R.color.black))
                         }else{
-                            binding.title.setTextColor(Color.RED)
+                            binding.tvTitle.setTextColor(Color.RED)
                         }
                     }
                 }
@@ -183,7 +183,7 @@ class MyEpdDialog constructor(context: Context) : BaseDialog(context) {
     }
 
     fun setSubtitle(text: String) {
-        binding.subTitle.text = text
+        binding.tvSubTitle.text = text
     }
 
     fun showSignalQuality(signalQ: Int) {
@@ -192,14 +192,14 @@ class MyEpdDialog constructor(context: Context) : BaseDialog(context) {
             // The check here is strictly greater than the minimum, unlike the >= pass test in
             // MeasureResultDialog, so a quality equal to getSignalEPDMin stays on the ready text.
             if (signalQ > targetSignal) {
-                title.text = stopHint
-                gif.visibility = View.GONE
+                tvTitle.text = stopHint
+                imGif.visibility = View.GONE
                 image.visibility = View.VISIBLE
-                circleProgress.visibility = View.VISIBLE
+                progressCircle.visibility = View.VISIBLE
             } else {
-                title.text = status_ready
+                tvTitle.text = status_ready
             }
-            signalLight.check(signalQ)
+            signalLight.setScore(signalQ)
         }
     }
 
@@ -212,7 +212,7 @@ class MyEpdDialog constructor(context: Context) : BaseDialog(context) {
     fun showDialog(cancelListener: View.OnClickListener) {
         // Replaced on each call; the previous listener is no longer notified.
         this.cancelListener = cancelListener
-        binding.horizontalProgress.progress = 0
+        binding.progressBarH.progress = 0
         showReady()
         show()
     }

@@ -21,10 +21,10 @@ import com.miriren.workcard.R
 
 import unnamed.DensityUtil
 import unnamed.JsonUtil
-import unnamed.Logger2
+import unnamed.Logger as Logger2
 import unnamed.MeasureRegion
 import unnamed.MeasureResult
-import unnamed.PrefUtil
+import unnamed.PreferenceUtils as PrefUtil
 
 class SeekLocationView(context: Context, attrs: AttributeSet?): View(context, attrs) {
     val tipText = context.getString(R.string.app_seek_view_tip1)

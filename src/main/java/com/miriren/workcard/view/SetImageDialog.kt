@@ -10,7 +10,7 @@ import android.widget.SeekBar
 import com.miriren.workcard.databinding.LayoutDialogImageSetBinding
 import java.lang.ref.WeakReference
 import unnamed.Logger
-import unnamed.Prefs
+import unnamed.PreferenceUtils as Prefs
 
 class SetImageDialog(context: Context) : BaseDialog(context) {
 

@@ -21,7 +21,7 @@ class SetTextDialog(context:Context) : BaseDialog(context) {
     lateinit var mBinding : LayoutDialogTextSetBinding
 
     var text : String = ""
-    var color : Int = R.color.black
+    var color : Int = Color.BLACK
     lateinit var fonts : List<FontItem>
     var listener : ((String, Int, List<FontStyle>) -> Unit)? = null
 
@@ -36,11 +36,11 @@ class SetTextDialog(context:Context) : BaseDialog(context) {
         // this list rewires the style buttons.
         fonts = arrayListOf<FontItem>(FontItem(FontStyle.BOLD, false),FontItem(FontStyle.ITALY, false),FontItem(FontStyle.UnderlineFont, false))
 
-        mBinding.close.setOnClickListener {
+        mBinding.imClose.setOnClickListener {
             dismiss()
         }
         mBinding.editText.addTextChangedListener(ClearButtonWatcher(mBinding))
-        mBinding.ok.setOnClickListener {
+        mBinding.btnOk.setOnClickListener {
             val retContent : String = mBinding.editText.text.toString()
             // Whitespace-only input is rejected. `text` keeps its previous value and the dialog
             // stays open.
@@ -60,7 +60,7 @@ class SetTextDialog(context:Context) : BaseDialog(context) {
                 dismiss()
             }
         }
-        mBinding.red.setOnClickListener {
+        mBinding.viewRed.setOnClickListener {
             // Re-tapping the current color does nothing, so the listener only fires on a real
             // change.
             if (Color.RED != this.color){
@@ -70,7 +70,7 @@ class SetTextDialog(context:Context) : BaseDialog(context) {
             }
         }
 
-        mBinding.black.setOnClickListener {
+        mBinding.viewBlack.setOnClickListener {
             if (Color.BLACK != this.color){
                 this.color = Color.BLACK;
                 refreshUi()
@@ -78,7 +78,7 @@ class SetTextDialog(context:Context) : BaseDialog(context) {
             }
         }
 
-        mBinding.white.setOnClickListener {
+        mBinding.viewWhite.setOnClickListener {
             if (Color.WHITE != this.color){
                 this.color = Color.WHITE;
                 refreshUi()
@@ -86,20 +86,20 @@ class SetTextDialog(context:Context) : BaseDialog(context) {
             }
         }
 
-        mBinding.bold.setOnClickListener {
+        mBinding.textBold.setOnClickListener {
             // Each tap flips the flag. The listener receives only the styles currently selected.
             this.fonts.get(0).setSelected(!this.fonts.get(0).isSelected())
             refreshUi()
             notifyResult()
         }
 
-        mBinding.italics.setOnClickListener {
+        mBinding.textItalics.setOnClickListener {
             this.fonts.get(1).setSelected(!this.fonts.get(1).isSelected())
             refreshUi()
             notifyResult()
         }
 
-        mBinding.underline.setOnClickListener {
+        mBinding.textUnderline.setOnClickListener {
             this.fonts.get(2).setSelected(!this.fonts.get(2).isSelected())
             refreshUi()
             notifyResult()
@@ -142,9 +142,9 @@ class SetTextDialog(context:Context) : BaseDialog(context) {
          */
         override fun afterTextChanged(s: Editable?) {
             if (s != null && s.length != 0) {
-                this.binding.ok.setVisibility(View.VISIBLE);
+                this.binding.btnOk.setVisibility(View.VISIBLE);
             } else {
-                this.binding.ok.setVisibility(View.INVISIBLE);
+                this.binding.btnOk.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -184,37 +184,37 @@ class SetTextDialog(context:Context) : BaseDialog(context) {
         // before confirming replaces whatever is typed but unconfirmed.
         mBinding.editText.setText(this.text)
 
-        mBinding.red.setBackgroundResource(R.drawable.ic_shape_rectangle_color)
-        mBinding.black.setBackgroundResource(R.drawable.ic_shape_rectangle_color)
-        mBinding.white.setBackgroundResource(R.drawable.ic_shape_rectangle_color)
+        mBinding.viewRed.setBackgroundResource(R.drawable.ic_shape_rectangle_color)
+        mBinding.viewBlack.setBackgroundResource(R.drawable.ic_shape_rectangle_color)
+        mBinding.viewWhite.setBackgroundResource(R.drawable.ic_shape_rectangle_color)
 
 
         // A color other than these three leaves every swatch unselected.
         if (this.color == Color.BLACK){
-            mBinding.black.setBackgroundResource(R.drawable.ic_shape_rectangle_color_selected)
+            mBinding.viewBlack.setBackgroundResource(R.drawable.ic_shape_rectangle_color_selected)
         }else if (this.color == Color.RED){
-            mBinding.red.setBackgroundResource(R.drawable.ic_shape_rectangle_color_selected)
+            mBinding.viewRed.setBackgroundResource(R.drawable.ic_shape_rectangle_color_selected)
         }else if (this.color == Color.WHITE){
-            mBinding.white.setBackgroundResource(R.drawable.ic_shape_rectangle_color_selected)
+            mBinding.viewWhite.setBackgroundResource(R.drawable.ic_shape_rectangle_color_selected)
         }
 
         for (item in this.fonts){
             if (item.getStyle() == FontStyle.BOLD && item.isSelected()){
-                mBinding.bold.setImageDrawable(this.context.getDrawable(R.mipmap.ic_text_bold_on))
+                mBinding.textBold.setImageDrawable(this.context.getDrawable(R.mipmap.ic_text_bold_on))
             }else if (item.getStyle() == FontStyle.BOLD){
-                mBinding.bold.setImageDrawable(this.context.getDrawable(R.mipmap.ic_text_bold))
+                mBinding.textBold.setImageDrawable(this.context.getDrawable(R.mipmap.ic_text_bold))
             }
 
             if (item.getStyle() == FontStyle.ITALY && item.isSelected()){
-                mBinding.italics.setImageDrawable(this.context.getDrawable(R.mipmap.ic_text_italics_on))
+                mBinding.textItalics.setImageDrawable(this.context.getDrawable(R.mipmap.ic_text_italics_on))
             }else if (item.getStyle() == FontStyle.ITALY){
-                mBinding.italics.setImageDrawable(this.context.getDrawable(R.mipmap.ic_text_italics))
+                mBinding.textItalics.setImageDrawable(this.context.getDrawable(R.mipmap.ic_text_italics))
             }
 
             if (item.getStyle() == FontStyle.UnderlineFont && item.isSelected()){
-                mBinding.underline.setImageDrawable(this.context.getDrawable(R.mipmap.ic_text_underline_on))
+                mBinding.textUnderline.setImageDrawable(this.context.getDrawable(R.mipmap.ic_text_underline_on))
             }else if (item.getStyle() == FontStyle.UnderlineFont){
-                mBinding.underline.setImageDrawable(this.context.getDrawable(R.mipmap.ic_text_underline))
+                mBinding.textUnderline.setImageDrawable(this.context.getDrawable(R.mipmap.ic_text_underline))
             }
 
         }

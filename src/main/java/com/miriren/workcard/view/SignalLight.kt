@@ -30,7 +30,7 @@ class SignalLight : View {
         val height = window.defaultDisplay.height
         // The outer radius is a tenth of the display height minus the alert text size. With a 2000
         // px display that is 200 px minus the 14 dp text size in pixels.
-        val maxRadius = height / 10f - DensityUtil.dp2px(context, alertTextSize)
+        val maxRadius = height / 10f - DensityUtil.dpToPx(context, alertTextSize)
         // the three rings are spaced by a third of the outer radius
         val step = maxRadius / 3
         // This gives radii of max/3, 2·max/3 and max. With max = 150 they are 50, 100 and 150.
@@ -123,7 +123,7 @@ class SignalLight : View {
         super.onDraw(canvas)
         paint.isUnderlineText = false
         val midX: Float = width / 2f
-        val midY: Float = height / 2f - DensityUtil.dp2px(context, 10)
+        val midY: Float = height / 2f - DensityUtil.dpToPx(context, 10)
         circles.forEach{
             paint.color = it.getColor()
             paint.alpha = it.getAlpha()
@@ -133,14 +133,14 @@ class SignalLight : View {
         // `phase` must stay within 0..2, because it indexes the three rings.
         val circle = circles[phase]
         paint.alpha = 0x14
-        paint.strokeWidth = DensityUtil.dp2px(context, 1).toFloat()
+        paint.strokeWidth = DensityUtil.dpToPx(context, 1).toFloat()
         paint.color = circle.getColorStroke()
         paint.style = Paint.Style.STROKE
         canvas.drawCircle(midX, midY, circle.getRadius(), paint)
 
         val scoreText = if (hasSignal) score.toString() else "--"
 
-        paint.textSize = DensityUtil.dp2px(context, 25).toFloat()
+        paint.textSize = DensityUtil.dpToPx(context, 25).toFloat()
         paint.color = blackColor
         paint.style = Paint.Style.FILL
         val scoreWidth = paint.measureText(scoreText)
@@ -152,7 +152,7 @@ class SignalLight : View {
         canvas.drawText(scoreText, midX - scoreWidth / 2, midY + scoreHeight, paint)
 
         paint.isUnderlineText = true
-        paint.textSize = DensityUtil.dp2px(context, alertTextSize).toFloat()
+        paint.textSize = DensityUtil.dpToPx(context, alertTextSize).toFloat()
         paint.color = redColor
         val phrase = "信号变红，停止移卡"
         val phraseWidth = paint.measureText(phrase)
@@ -160,7 +160,7 @@ class SignalLight : View {
         val phraseHeight = Math.abs(fm2.bottom - fm2.top) / 2f - Math.abs(fm2.bottom - fm2.leading)
 
         // The phrase is drawn 20 dp below the outer ring, measured from the shifted centre.
-        canvas.drawText(phrase, midX - phraseWidth / 2, midY + phraseHeight + DensityUtil.dp2px(context, 20) + (circles[2].getRadius()), paint)
+        canvas.drawText(phrase, midX - phraseWidth / 2, midY + phraseHeight + DensityUtil.dpToPx(context, 20) + (circles[2].getRadius()), paint)
     }
 
     /**

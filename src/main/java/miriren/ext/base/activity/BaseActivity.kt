@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.util.DisplayMetrics
 import androidx.appcompat.app.AppCompatActivity
-import unnamed.EventBusHelper
+import org.greenrobot.eventbus.EventBus
 import unnamed.MessageHelper
 
 abstract class BaseActivity : AppCompatActivity() {
@@ -38,7 +38,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onDestroy()
         // Only unregisters when useEventBus() registered this activity.
         if (eventBusEnabled) {
-            EventBusHelper.getInstance().unregister(this)
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -56,7 +56,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun useEventBus() {
         eventBusEnabled = true
-        EventBusHelper.getInstance().register(this)
+        EventBus.getDefault().register(this)
     }
 
 }

@@ -1,5 +1,6 @@
 package miriren.ext.base.adapter
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseAdapter.MViewHolder>() {
@@ -22,7 +23,7 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseAdapter.MViewHolder>() 
         return items.size
     }
 
-    class MViewHolder protected constructor() : RecyclerView.ViewHolder(null) {
+    class MViewHolder protected constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     }
 

@@ -154,10 +154,9 @@ public class CarshActivity extends BaseActivity {
             }
         };
 
-        // Lists every file in the files directory; the ".cr" filter above is never passed here, so
-        // non-crash files also become entries. dir.list() can return null, which would throw in
-        // the loop.
-        String[] files = dir.list();
+        // Only the ".cr" crash reports become entries. dir.list() can return null, which would
+        // throw in the loop.
+        String[] files = dir.list(filter);
         DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         for (String f : files) {
             // Defaults: a name that cannot be parsed keeps time 0 and shows the raw file name,

@@ -1,7 +1,7 @@
 package miriren.tnepd.driver.bean;
 
 import unnamed.ByteUtils;
-import unnamed.Logger3;
+import unnamed.Logger;
 
 /**
  * Parsed from the raw board info value. Offsets are fixed: 0..29 name, 30..32 API version, 33
@@ -27,7 +27,7 @@ public class BoardFirmwareInfo {
     //value[35] support compress(api major >= 1 and minor >= 2)
     //value[36] support measure(api major >= 1 and minor >= 2) 1:volt,2:power
     public BoardFirmwareInfo(byte[] value) {
-        Logger3.log("value.length" + value.length);
+        Logger.log("value.length" + value.length);
         nameBytes = new byte[30];
         apiBytes = new byte[3];
         // The value must hold at least 35 bytes, and 37 when the API version passes the check
@@ -136,6 +136,6 @@ public class BoardFirmwareInfo {
 
     @Override
     public String toString() {
-        return "DeviceInfoBean{" + "nameBytes=" + ByteUtils.toHexString(nameBytes) + ", apiBytes=" + ByteUtils.toHexString(apiBytes) + ", deviceName='" + deviceName + '\'' + ", apiVersion='" + apiVersion + '\'' + ", measure=" + measure + ", ble=" + isSupportBle() + ", auth=" + isSupportAuth() + ", compress=" + isSupportCompress() + '}';
+        return "DeviceInfoBean{" + "nameBytes=" + ByteUtils.bytesToHex(nameBytes) + ", apiBytes=" + ByteUtils.bytesToHex(apiBytes) + ", deviceName='" + deviceName + '\'' + ", apiVersion='" + apiVersion + '\'' + ", measure=" + measure + ", ble=" + isSupportBle() + ", auth=" + isSupportAuth() + ", compress=" + isSupportCompress() + '}';
     }
 }

@@ -147,7 +147,7 @@ public class EPDDriverScript {
             }
 
             public Builder writeDataReference(int bitmapConverterId){
-                if( SUPPORTED_BITMAP_CONVERTER.contains(bitmapConverterId) ) {
+                if( !parent.bitmapConverter.containsKey(bitmapConverterId) ) {
                     throw new IllegalArgumentException("This dataId not in BitmapConverters");
                 }
                 byte[] parameter = ByteUtils.intToBytes(bitmapConverterId);

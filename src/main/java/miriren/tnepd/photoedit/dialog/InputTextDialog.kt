@@ -9,8 +9,8 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Toast
-import unnamed.LayoutIds
-import unnamed.ViewIds
+import com.miriren.workcard.R.layout as LayoutIds
+import com.miriren.workcard.R.id as ViewIds
 
 /**
  * 输入文字

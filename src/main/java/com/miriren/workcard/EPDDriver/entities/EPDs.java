@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 public class EPDs {
     public static EPDInfo epdInfoDEPG0370RWU253F7 = new EPDInfo(
-            "",
+            "DEPG0370RWU253F7",
             2,
             240,
             416,
@@ -18,7 +18,7 @@ public class EPDs {
             EPDDriverScripts.epdDriverDEPG0370RWU253F7
     );
     public static EPDInfo epdInfoYS4370JS0C2 = new EPDInfo(
-            "",
+            "YS4370JS0C2",
             2,
             240,
             416,

@@ -12,7 +12,7 @@ import com.miriren.workcard.R
 import com.miriren.workcard.acitivity.nfc_location.SeekLocationActivity
 import com.miriren.workcard.acitivity.webview.WebViewActivity
 import com.miriren.workcard.databinding.ActivityAboutBinding
-import unnamed.ToolbarHelper
+import unnamed.initBackToolBar
 
 /**
  * 关于页面
@@ -51,7 +51,7 @@ class AboutActivity : BaseActivity(){
         // This runs before the toolbar is set up by the helper.
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         with(binding) {
-            ToolbarHelper.initToolbar(this@AboutActivity, "关于", toolbar)
+            this@AboutActivity.initBackToolBar("关于", toolbar)
             tvApiVer.text = "API VER : v ${DriverConstant.getApiVersionText()}"
             tvAppVer.text = "APP VER :  v $localVersion"
             tvPublicTime.text = "应用发布： ${releaseTime}"

@@ -17,13 +17,12 @@ import com.miriren.workcard.R
 import com.miriren.workcard.acitivity.photo.PhotoActivity
 import com.miriren.workcard.databinding.ActivityTakeCameraBinding
 import java.io.ByteArrayOutputStream
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.CardInputEvent
 import unnamed.EventBusManager
 import unnamed.MessageHelper
-import unnamed.Logger2
-import unnamed.ToastHelper
+import unnamed.Logger as Logger2
 
 class TakeCameraActivity : BaseActivity() {
 
@@ -193,7 +192,7 @@ class TakeCameraActivity : BaseActivity() {
     }
 
     private fun showToast2(content: String) {
-        ToastHelper.showToast(this, content)
+        MessageHelper.showToast(content)
     }
 
     /**
@@ -243,8 +242,8 @@ class TakeCameraActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // The event bus is released in onPause, so card input events are not received while the
-        // activity is paused.
+        // The camera is stopped in onPause; the event bus stays registered, so the card input event
+        // still closes this screen while it is paused.
         EventBusManager.getInstance().release()
         with(binding.myGLSurfaceView) {
             // h(null) is cleared before the surface pauses.

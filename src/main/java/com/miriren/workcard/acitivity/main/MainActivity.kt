@@ -11,7 +11,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 
-import miriren.cropper.CropImage
+import com.canhub.cropper.CropImageContract
 import miriren.ext.base.activity.NfcActivity
 import miriren.ext.crash.activity.CarshActivity
 import miriren.tnepd.constant.DriverConstant
@@ -34,8 +34,8 @@ import com.lantevan.pgyersdk.model.CheckSoftModel
 import java.io.IOException
 import java.lang.ref.WeakReference
 
-import unnamed.EpdTask
-import unnamed.Logger2
+import unnamed.AuthEpdTask as EpdTask
+import unnamed.Logger as Logger2
 import unnamed.MessageHelper
 import unnamed.PreferenceUtils
 import unnamed.TaskExecutor
@@ -61,21 +61,21 @@ class MainActivity : NfcActivity() {
         startTask(detectedTag)
     }
 
-    var myEpdDialog: MyEpdDialog? = null
+    var epdDialog: MyEpdDialog? = null
         private set
 
     fun showEpdDialog() {
         // The dialog is created once and registered as a lifecycle observer; later calls reuse it.
-        if (myEpdDialog == null) {
-            myEpdDialog = MyEpdDialog(this)
+        if (epdDialog == null) {
+            epdDialog = MyEpdDialog(this)
             this@MainActivity.lifecycle.run {
-                addObserver(myEpdDialog!!)
+                addObserver(epdDialog!!)
             }
         }
         // Returning here keeps a second show from stacking the dialog and re-prompting about NFC.
-        if (myEpdDialog?.isShowing == true) return
-        myEpdDialog?.showDialog(epdClickListener)
-        if (!isNfcEnabled()) showNfcDisabledDialog()
+        if (epdDialog?.isShowing == true) return
+        epdDialog?.showDialog(epdClickListener)
+        if (!isNfcEnabled) showNfcDisabledDialog()
     }
 
     private var exceptionDialog: AlertDialog? = null
@@ -180,7 +180,7 @@ class MainActivity : NfcActivity() {
         // The fragment is added before the dialogs are shown, so refreshEditCard and
         // getPreviewBitmap can reach it from here on.
         supportFragmentManager.beginTransaction().let {
-            it.add(R.id.container, editCardFragment)
+            it.add(binding.content.id, editCardFragment)
                     .show(editCardFragment)
                     .commit()
         }
@@ -239,7 +239,7 @@ class MainActivity : NfcActivity() {
                 viewModel.getAuthVerify())
         val device = DeviceInfo(Boards.boardHardwareInfoWORKCARD, curEPDInfo)
         currentTask?.setListener(epdTaskListener)
-        currentTask?.setKey("000000000000000000000000000000")
+        currentTask?.setPassword("000000000000000000000000000000")
         currentTask?.setDeviceInfo(device)
         // The task runs on the executor rather than the UI thread; the click listener on the
         // dialog cancels it through currentTask.
@@ -269,12 +269,12 @@ class MainActivity : NfcActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // 203: image crop request, 204: crop error result
         if (requestCode == 203) {
-            val result = CropImage.getActivityResult(data)
+            val result = CropImageContract().parseResult(resultCode, data)
             when (resultCode) {
                 // Only RESULT_OK and code 204 are handled; any other result, such as a cancel, is
                 // ignored.
                 Activity.RESULT_OK -> {
-                    val resultUri = result.uri
+                    val resultUri = result.uriContent!!
                     Logger2.log("contentURI :  " + resultUri.encodedPath)
                     // A bitmap that fails to load leaves the current head image as it is.
                     try {

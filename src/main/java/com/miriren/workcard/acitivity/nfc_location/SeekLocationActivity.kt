@@ -16,12 +16,12 @@ import com.miriren.workcard.view.MeasuringDialog
 import com.miriren.workcard.view.SeekLocationView
 import unnamed.DensityUtil
 import unnamed.EpdDriver
-import unnamed.EventBusHelper
+import org.greenrobot.eventbus.EventBus
 import unnamed.JsonUtil
-import unnamed.Logger2
+import unnamed.Logger as Logger2
 import unnamed.MeasureResult
 import unnamed.MeasureResultEvent
-import unnamed.Prefs
+import unnamed.PreferenceUtils as Prefs
 import unnamed.TaskExecutor
 
 class SeekLocationActivity : NfcActivity() {
@@ -254,7 +254,7 @@ class SeekLocationActivity : NfcActivity() {
                 || measureInfoOld.score() != measureInfo.score()
 
         if (needSend && measureInfo != null) {
-            EventBusHelper.instance().post(MeasureResultEvent(measureInfo))
+            EventBus.getDefault().post(MeasureResultEvent(measureInfo))
         }
 
         // The current result is written back even when it was not posted, so the next check

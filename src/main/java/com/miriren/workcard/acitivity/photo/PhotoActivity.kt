@@ -1,6 +1,7 @@
 package com.miriren.workcard.acitivity.photo
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -9,20 +10,19 @@ import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 
-import miriren.cropper.CropImage
-import miriren.cropper.CropImageOptions
-import miriren.cropper.CropImageView
-import miriren.cropper.CropImageView.CropResult
-import miriren.cropper.CropImageView.OnCropImageCompleteListener
-import miriren.cropper.CropImageView.OnSetImageUriCompleteListener
+import com.canhub.cropper.CropImageOptions
+import com.canhub.cropper.CropImageView
+import com.canhub.cropper.CropImageView.CropResult
+import com.canhub.cropper.CropImageView.OnCropImageCompleteListener
+import com.canhub.cropper.CropImageView.OnSetImageUriCompleteListener
 
 import com.miriren.workcard.R
 import com.miriren.workcard.databinding.ActivityPhotoBinding
 import com.miriren.workcard.view.CardTextDialog
 
 import unnamed.CardInputEvent
-import unnamed.EventBusHelper
-import unnamed.Logger2
+import org.greenrobot.eventbus.EventBus
+import unnamed.Logger as Logger2
 import unnamed.MessageHelper
 
 class PhotoActivity : AppCompatActivity(),
@@ -51,7 +51,7 @@ class PhotoActivity : AppCompatActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        cropImageView = findViewById(R.id.cropImageView)
+        cropImageView = findViewById<CropImageView>(R.id.cropImageView)!!
 
         // Both the bundle and its "bitmap" bytes are required; a missing one throws here.
         val bundle = intent.getBundleExtra("CROP_IMAGE_EXTRA_BUNDLE")!!
@@ -78,12 +78,12 @@ class PhotoActivity : AppCompatActivity(),
 
         cropImageView.guidelines = options.guidelines
         cropImageView.setAspectRatio(width, height)
-        cropImageView.isFixedAspectRatio = true
+        cropImageView.setFixedAspectRatio(true)
 
         // A non-empty URI is preferred over the passed bitmap; if storage permission is needed, it
         // is requested and the image is not loaded here.
         if (sourceUri != null && sourceUri != Uri.EMPTY) {
-            if (CropImage.isReadExternalStoragePermissionsRequired(this, sourceUri!!)) {
+            if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(
                     arrayOf(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -101,13 +101,13 @@ class PhotoActivity : AppCompatActivity(),
         binding.tvOk.setOnClickListener(this::onConfirmClick)
     }
 
-    override fun onCropImageComplete(view: CropImageView?, result: CropResult) {
-        setResult(result.uri, result.error, result.sampleSize)
+    override fun onCropImageComplete(view: CropImageView, result: CropResult) {
+        setResult(result.uriContent, result.error, result.sampleSize)
     }
 
     override fun onSetImageUriComplete(
-        view: CropImageView?,
-        uri: Uri?,
+        view: CropImageView,
+        uri: Uri,
         error: java.lang.Exception?
     ) {
         if(error == null) {
@@ -159,8 +159,8 @@ class PhotoActivity : AppCompatActivity(),
                 options.outputRequestWidth,
                 options.outputRequestHeight,
                 CropImageView.RequestSizeOptions.RESIZE_EXACT
-            )
-        EventBusHelper.getDefault().post(CardInputEvent(croppedImage, name, department))
+            )!!
+        EventBus.getDefault().post(CardInputEvent(croppedImage, name, department))
         finish()
     }
 

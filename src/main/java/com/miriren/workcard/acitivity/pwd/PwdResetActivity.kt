@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import miriren.ext.base.activity.NfcActivity
 import miriren.tnepd.driver.exception.EPDException
 import com.miriren.workcard.databinding.ActivityPwdResetBinding
-import unnamed.ToolbarHelper
+import unnamed.initBackToolBar
 import unnamed.TagConnection
 import unnamed.NewPwdCommand
 import unnamed.OldPwdCommand
@@ -52,7 +52,7 @@ class PwdResetActivity : NfcActivity() {
         viewModel = ViewModelProvider(this).get(PwdResetModel::class.java)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        ToolbarHelper.setupToolbar(this,"修改卡片密码",binding.toolbar)
+        initBackToolBar("修改卡片密码",binding.toolbar)
     }
 
     /**

@@ -3,8 +3,8 @@ package com.miriren.workcard.acitivity.setting
 import android.os.Bundle
 import miriren.ext.base.activity.BaseActivity
 import com.miriren.workcard.databinding.ActivitySettingBinding
-import unnamed.ToolbarHelper
-import unnamed.PrefsUtil
+import unnamed.initBackToolBar
+import unnamed.PreferenceUtils as PrefsUtil
 
 class SettingActivity : BaseActivity() {
 
@@ -14,7 +14,7 @@ class SettingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        ToolbarHelper.setupToolbar(this,"设置",binding.toolbar)
+        initBackToolBar("设置",binding.toolbar)
         // The stored flag maps directly to the switch; the label text is only updated when the
         // switch changes, not at start.
         binding.switchResponse.isChecked = PrefsUtil.getBoolean("ble_write_response",false)

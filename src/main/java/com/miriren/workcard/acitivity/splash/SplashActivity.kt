@@ -15,7 +15,7 @@ import com.miriren.workcard.acitivity.webview.WebViewActivity
 import com.miriren.workcard.view.AgainUserPrivacyDialog
 import com.miriren.workcard.view.AgreeUserPrivacyDialog
 import java.lang.ref.WeakReference
-import unnamed.PrefsUtil
+import unnamed.PreferenceUtils as PrefsUtil
 
 class SplashActivity : BaseActivity() {
     private lateinit var launchTask: LaunchTask

@@ -17,8 +17,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 
-import miriren.cropper.CropImage
-import miriren.cropper.CropImageView
+import com.canhub.cropper.CropImageContract
+import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageOptions
+import com.canhub.cropper.CropImageView
 
 import com.miriren.workcard.R
 import com.miriren.workcard.acitivity.about.AboutActivity
@@ -37,11 +39,11 @@ import unnamed.CardInputEvent
 import unnamed.ElementEditor
 import unnamed.EditorListener
 import unnamed.ImageData
-import unnamed.ImageElement
+import unnamed.ImageFeature
 import unnamed.ImageUtils
-import unnamed.Logger2
-import unnamed.Prefs
-import unnamed.Subscribe
+import unnamed.Logger as Logger2
+import unnamed.PreferenceUtils as Prefs
+import org.greenrobot.eventbus.Subscribe
 import unnamed.TaskExecutor
 import unnamed.TextStyle
 
@@ -95,6 +97,11 @@ class EditCardFragment : BaseFragment(), EditorListener {
         return binding.root
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        onEditorReady()
+    }
+
     private fun getMainActivity(): MainActivity {
         return activity as MainActivity
     }
@@ -107,7 +114,7 @@ class EditCardFragment : BaseFragment(), EditorListener {
         textDialog?.dismiss()
         imageDialog?.dismiss()
 
-        val pageInfo = getMainActivity().getCurEPDInfo()
+        val pageInfo = getMainActivity().curEPDInfo
         val c = editor.exportBitmap(pageInfo.width, pageInfo.height)
         val paint = Paint()
 
@@ -127,14 +134,14 @@ class EditCardFragment : BaseFragment(), EditorListener {
         // photo gets its own contrast, brightness and red range settings rather than the card's
         // fixed 98, 30, 95.
         for (element in elements) {
-            if (element is ImageElement) {
+            if (element is ImageFeature) {
                 val bm = ImageUtils.adjustBitmap(
                     headImage,
-                    (element.bitmap.width * 1.0f * scale).toInt(),
-                    (element.bitmap.height * 1.0f * scale).toInt(), getContrast(), getBrightness(),
+                    (element.getBitmap().width * 1.0f * scale).toInt(),
+                    (element.getBitmap().height * 1.0f * scale).toInt(), getContrast(), getBrightness(),
                     getRedRange()
                 )
-                canvas.drawBitmap(bm, element.left, element.top, paint)
+                canvas.drawBitmap(bm, element.getPosX(), element.getPosY(), paint)
             }
         }
 
@@ -207,7 +214,7 @@ class EditCardFragment : BaseFragment(), EditorListener {
             Bitmap.createScaledBitmap(newHeadBitmap, headImage.width, headImage.height, true)
         newHeadBitmap.recycle()
 
-        // The head layer is added under headImageKey, so RenderTask can later remove and replace
+        // The head layer is added under headImageKey, so RenderTask can later find and replace
         // it.
         editor.addImage(headImageKey, photoResetBitmap)
         editor.finishEdit()
@@ -230,9 +237,9 @@ class EditCardFragment : BaseFragment(), EditorListener {
         initEditorSize()
 
         val imageWidth = this.cardWidth
-        photoWidth = getMainActivity().getCurEPDInfo().width
+        photoWidth = getMainActivity().curEPDInfo.width
         // The photo is 1.35 times as tall as it is wide, the same ratio used for headImage below.
-        photoHeight = (getMainActivity().getCurEPDInfo().height * 1.35f).toInt()
+        photoHeight = (getMainActivity().curEPDInfo.height * 1.35f).toInt()
 
         val default = BitmapFactory.decodeResource(this.resources, R.mipmap.ic_headimg)
         headImage =
@@ -269,7 +276,7 @@ class EditCardFragment : BaseFragment(), EditorListener {
                         headImage.width, headImage.height, true
                     )
                     newHeadBitmap.recycle()
-                    editor.removeLayer(headImageKey)
+                    editor.editElement(headImageKey)
                     editor.addImageData(ImageData(0f, 0f, photoResetBitmap))
                     editor.finishEdit()
                     ready = true
@@ -284,7 +291,7 @@ class EditCardFragment : BaseFragment(), EditorListener {
                     )
                     newHeadBitmap.recycle()
 
-                    // A given bitmap is added as a new layer, and the head layer is not removed.
+                    // A given bitmap replaces the image of the layer being edited.
                     editor.addImageData(ImageData(0f, 0f, photoResetBitmap))
                 }
 
@@ -309,7 +316,7 @@ class EditCardFragment : BaseFragment(), EditorListener {
             textDialog = SetTextDialog(requireContext())
             lifecycle.addObserver(textDialog!!)
             textDialog?.run {
-                setListener { programText, textColor, textFonts ->
+                setOnStyleChangedListener { programText, textColor, textFonts ->
                     editor.updateText(programText)
                     editor.setTextStyle(TextStyle(textColor, textFonts, null, null))
                 }
@@ -337,10 +344,10 @@ class EditCardFragment : BaseFragment(), EditorListener {
 
             imageDialog?.run {
                 // Each change from the dialog queues a render with the chosen bitmap.
-                setChangeListener { bitmap, _, _, _ ->
+                setOnChangeListener { bitmap, _, _, _ ->
                     TaskExecutor.getInstance().addTask(RenderTask(this@EditCardFragment, bitmap))
                 }
-                setEventListener {
+                setOnEventListener {
                     val width = it.width
                     val height = it.height
 
@@ -348,15 +355,14 @@ class EditCardFragment : BaseFragment(), EditorListener {
 
                     // The crop is fixed to the requested size and aspect ratio, so the result
                     // matches the photo slot exactly.
-                    CropImage.activity()
-                        .setGuidelines(CropImageView.Guidelines.ON)
-                        .setFixAspectRatio(true)
-                        .setRequestedSize(
-                            width,
-                            height, CropImageView.RequestSizeOptions.RESIZE_EXACT
-                        )
-                        .setAspectRatio(width, height)
-                        .start(requireActivity())
+                    val options = CropImageOptions().apply {
+                        guidelines = CropImageView.Guidelines.ON
+                        fixAspectRatio = true
+                        outputRequestWidth = width
+                        outputRequestHeight = height; outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_EXACT
+                        aspectRatioX = width; aspectRatioY = height
+                    }
+                    requireActivity().startActivityForResult(CropImageContract().createIntent(requireContext(), CropImageContractOptions(null, options)), 203)
                 }
                 setOnDismissListener(::onImageDialogDismiss)
             }
@@ -406,7 +412,7 @@ class EditCardFragment : BaseFragment(), EditorListener {
         binding.tvGuild.setOnClickListener(::onHeadImageClick)
 
         // editor is lateinit, so it must be set before loadDefaultHead or any callback uses it.
-        editor = binding.photoEditView.getEditor()
+        editor = binding.photoEditView.editor
         editor.setOnEditChangeListener(this)
 
         binding.tvWarn.visibility = View.GONE

@@ -12,6 +12,7 @@ import com.miriren.workcard.EPDDriver.task.listener.AuthAndEPDTaskListener
 import com.miriren.workcard.acitivity.main.MainActivity
 
 import java.lang.ref.WeakReference
+import java.util.concurrent.FutureTask
 
 /**
  * Task callbacks that drive the card dialog; the activity is held weakly so a running task never
@@ -33,13 +34,17 @@ class MyAuthAndEpdTaskListener(activity: MainActivity) : AuthAndEPDTaskListener 
     }
 
     override fun getBitmap(): Bitmap? {
-        return weakReference.get()?.previewBitmap
+        // Called on the task's thread; the card is composed on the UI thread.
+        val activity = weakReference.get() ?: return null
+        val compose = FutureTask { activity.getPreviewBitmap() }
+        activity.runOnUiThread(compose)
+        return compose.get()
     }
 
     override fun onAuthSuccess() {
         weakReference.get()?.apply {
             runOnUiThread {
-                viewModel.authStatus().value = true
+                viewModel.getStatusLiveData().value = true
                 refreshEditCard()
             }
         }
@@ -72,7 +77,7 @@ class MyAuthAndEpdTaskListener(activity: MainActivity) : AuthAndEPDTaskListener 
                     if (epdDialog?.isShowing == true && null != tag) {
                         // Clearing the tag after starting limits this to a single retry per stored
                         // tag.
-                        startEpdTask(tag!!)
+                        startTask(tag!!)
                         tag = null
                     } else {
                         postNfcEnabled(false)

@@ -24,7 +24,6 @@ class MyAuthTaskListener(activity: MainActivity) : TaskListener {
     }
 
     override fun onReadBoardFirmwareInfo(deviceInfo: BoardFirmwareInfo?) {
-        TODO("Not yet implemented")
     }
 
     override fun onTextProgress(title: String?) {
@@ -45,7 +44,7 @@ class MyAuthTaskListener(activity: MainActivity) : TaskListener {
         isSuccess = true
         weakReference.get()?.apply {
             runOnUiThread {
-                viewModel.authStatus().value = true
+                viewModel.getStatusLiveData().value = true
                 refreshEditCard()
                 if (null != tag) {
 
@@ -69,7 +68,7 @@ class MyAuthTaskListener(activity: MainActivity) : TaskListener {
             runOnUiThread {
                 postNfcEnabled(false)
                 if (isSuccess) {
-                    tag?.let { startEpdTask(it) }
+                    tag?.let { startTask(it) }
                 }
                 // The tag is dropped on both success and failure, so it is used at most once.
                 tag = null

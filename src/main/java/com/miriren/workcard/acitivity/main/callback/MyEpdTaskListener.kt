@@ -76,7 +76,6 @@ class MyEpdTaskListener(activity: MainActivity) : EPDTaskListener {
     }
 
     override fun onReadBoardFirmwareInfo(deviceInfo: BoardFirmwareInfo?) {
-        TODO("Not yet implemented")
     }
 
     override fun onNumberProgress(percent: Int) {

@@ -30,7 +30,7 @@ class SignalUpdateListener(activity: SeekLocationActivity) : SignalTaskListener 
     override fun onSignalUpdate(signal: Int, realVolt: Int) {
         weakReference.get()?.apply {
             runOnUiThread {
-                getSeekViewField().updateSignal(signal)
+                getSeekLocationView().addScore(signal)
             }
         }
     }
@@ -39,7 +39,7 @@ class SignalUpdateListener(activity: SeekLocationActivity) : SignalTaskListener 
         weakReference.get()?.apply {
             runOnUiThread {
                 // Stops the seek view before clearing the work flag, on the UI thread.
-                getSeekViewField().stop()
+                getSeekLocationView().releaseSelection()
                 clearWorkFlag()
             }
         }
@@ -54,6 +54,5 @@ class SignalUpdateListener(activity: SeekLocationActivity) : SignalTaskListener 
     }
 
     override fun onReadBoardFirmwareInfo(deviceInfo: BoardFirmwareInfo?) {
-        TODO("Not yet implemented")
     }
 }

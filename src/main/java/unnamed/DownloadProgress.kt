@@ -1,0 +1,3 @@
+package unnamed
+
+data class DownloadProgress(val progress: Int)

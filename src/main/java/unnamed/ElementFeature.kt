@@ -1,0 +1,4 @@
+package unnamed
+
+/** What a layer puts on the card. */
+abstract class ElementFeature

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Posted by SeekLocationActivity when a changed measurement is saved. */
+data class MeasureResultEvent(val result: MeasureResult)

@@ -1,0 +1,17 @@
+package unnamed
+
+import android.widget.Toast
+import miriren.ext.base.BaseApplication
+
+/** Short toasts on the application context (also called ToastHelper). */
+object MessageHelper {
+
+    @JvmStatic
+    val instance: MessageHelper get() = this
+
+    @JvmStatic
+    fun showToast(msg: String) = Toast.makeText(BaseApplication.getAppContext(), msg, Toast.LENGTH_SHORT).show()
+
+    @JvmStatic
+    fun show(msg: String) = showToast(msg)
+}

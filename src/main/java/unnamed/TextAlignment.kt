@@ -1,0 +1,3 @@
+package unnamed
+
+enum class TextAlignment { Center, Free, LEFT, RIGHT }

@@ -1,0 +1,3 @@
+package unnamed
+
+class TextFeature(val x: Float, val y: Float, val color: Int, val text: String) : ElementFeature()

@@ -1,0 +1,107 @@
+package com.miriren.workcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Properties;
+
+import miriren.ext.crash.R;
+import miriren.ext.crash.activity.CarshActivity;
+import miriren.ext.crash.activity.CrashDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Crash log: the list of reports, newest first, a report's detail and share, delete one and all. */
+@RunWith(RobolectricTestRunner.class)
+public class CrashListTest {
+
+    private static File report(File dir, String name, String trace) throws Exception {
+        Properties p = new Properties();
+        p.put("STACK_TRACE", trace);
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            p.store(out, "");
+        }
+        return f;
+    }
+
+    private static RecyclerView list(CarshActivity activity) {
+        RecyclerView view = activity.findViewById(R.id.recycleView);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
+    private static String message(RecyclerView view, int row) {
+        return ((TextView) view.getChildAt(row).findViewById(R.id.tvMessage)).getText().toString();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void listsOpensSharesAndDeletesReports() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = app.getFilesDir();
+        File old = report(dir, "crash[old]-1000.cr", "old trace");
+        File recent = report(dir, "crash[recent]-2000.cr", "recent trace");
+        File other = report(dir, "notes.txt", "not a report");
+
+        CarshActivity activity = Robolectric.buildActivity(CarshActivity.class).setup().get();
+        RecyclerView view = list(activity);
+        assertEquals(2, view.getAdapter().getItemCount());
+        assertEquals("recent", message(view, 0));
+        assertEquals("old", message(view, 1));
+
+        // detail of the newest report, then share its text
+        view.getChildAt(0).performClick();
+        Intent detailIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CrashDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        CrashDetailActivity detail = Robolectric.buildActivity(CrashDetailActivity.class, detailIntent).setup().get();
+        TextView text = detail.findViewById(R.id.textView);
+        for (int i = 0; i < 200 && text.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(text.getText().toString().contains("recent trace"));
+        shadowOf(detail).clickMenuItem(R.id.share);
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("recent trace"));
+
+        // delete one, then all; other files stay
+        view.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        confirm();
+        assertFalse(recent.exists());
+        assertEquals(1, list(activity).getAdapter().getItemCount());
+        assertEquals("old", message(view, 0));
+
+        shadowOf(activity).clickMenuItem(R.id.deleteAll);
+        confirm();
+        assertFalse(old.exists());
+        assertEquals(0, view.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvEmpty).getVisibility());
+        assertTrue(other.exists());
+    }
+}

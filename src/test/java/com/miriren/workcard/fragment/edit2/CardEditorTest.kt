@@ -1,0 +1,181 @@
+package com.miriren.workcard.fragment.edit2
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.canhub.cropper.CropImage
+import com.canhub.cropper.CropImageActivity
+import com.canhub.cropper.CropImageOptions
+import com.miriren.workcard.R
+import com.miriren.workcard.acitivity.main.MainActivity
+import com.miriren.workcard.view.SetImageDialog
+import com.miriren.workcard.view.SetTextDialog
+import miriren.tnepd.photoedit.PhotoEditView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import unnamed.DefaultElementEditor
+import unnamed.FontStyle
+import unnamed.ImageElement
+import unnamed.ImageUtils
+import unnamed.PreferenceUtils
+import unnamed.TaskExecutor
+import unnamed.TextElement
+import java.io.File
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class CardEditorTest {
+
+    private lateinit var activity: MainActivity
+    private lateinit var view: PhotoEditView
+
+    @Before
+    fun setUp() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        view = activity.findViewById(R.id.photoEditView)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Waits for the renders queued on the TaskExecutor, then for what they posted. */
+    private fun awaitRenders() {
+        val done = CountDownLatch(1)
+        TaskExecutor.getInstance().addTask { done.countDown() }
+        assertTrue(done.await(20, TimeUnit.SECONDS))
+        idle()
+    }
+
+    private fun tap(x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
+    private fun photo() = view.elements.filterIsInstance<ImageElement>().single()
+
+    private fun openImageDialog(): SetImageDialog {
+        tap(photo().getBitmapWidth() / 2f, photo().getBitmapHeight() / 3f)
+        return ShadowDialog.getLatestDialog() as SetImageDialog
+    }
+
+    @Test
+    fun defaultCardShowsPhotoNameAndDepartment() {
+        assertTrue(photo().getBitmapWidth() > 0)
+        assertEquals(listOf("姓名：张三", "部门：财务部"), view.elements.filterIsInstance<TextElement>().map { it.text })
+    }
+
+    @Test
+    fun tappingATextEditsItsTextColourAndStyle() {
+        val name = view.elements.filterIsInstance<TextElement>().first()
+        val bounds = view.textBounds(name)
+        tap(bounds.exactCenterX(), bounds.top + 2f)
+        val dialog = ShadowDialog.getLatestDialog() as SetTextDialog
+        assertTrue(dialog.isShowing)
+
+        dialog.mBinding.viewRed.performClick()
+        dialog.mBinding.textBold.performClick()
+        dialog.mBinding.editText.setText("  ")
+        dialog.mBinding.btnOk.performClick()
+        assertEquals("请输入文字", ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
+        assertEquals("姓名：张三", name.text)
+
+        dialog.mBinding.editText.setText("姓名：李四")
+        dialog.mBinding.btnOk.performClick()
+        idle()
+        assertFalse(dialog.isShowing)
+        assertEquals("姓名：李四", name.text)
+        assertEquals(Color.RED, name.style.color)
+        assertEquals(listOf(FontStyle.BOLD), name.style.fonts)
+        assertFalse(name.isEditing)
+    }
+
+    @Test
+    fun photoSlidersAreSavedAndRenderOnceAfterABurst() {
+        val dialog = openImageDialog()
+        val editor = view.editor as DefaultElementEditor
+        val changes = editor.changeCount
+        val shown = photo().getBitmap()
+
+        val bars = dialog.binding.seekbarContent
+        bars.seekbarContrast.progress = 60
+        bars.seekbarBrightness.progress = 70
+        bars.seekbarRedrange.progress = 80
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        awaitRenders()
+
+        assertEquals(changes + 1, editor.changeCount)
+        assertTrue(photo().getBitmap() !== shown)
+        assertEquals(60, PreferenceUtils.getInt("bitmap.contrast", 50))
+        assertEquals(70, PreferenceUtils.getInt("bitmap.brightness", 50))
+        assertEquals(80, PreferenceUtils.getInt("bitmap.redrange", 50))
+    }
+
+    @Test
+    fun cropResultReplacesThePhoto() {
+        val dialog = openImageDialog()
+        dialog.binding.button.performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(203, started.requestCode)
+        assertEquals(CropImageActivity::class.java.name, started.intent.component!!.className)
+        val options = started.intent.getBundleExtra(CropImage.CROP_IMAGE_EXTRA_BUNDLE)!!
+            .getParcelable<CropImageOptions>(CropImage.CROP_IMAGE_EXTRA_OPTIONS)!!
+        assertTrue(options.fixAspectRatio)
+        assertEquals(photo().getBitmapWidth(), options.outputRequestWidth)
+
+        val cropped = File(activity.cacheDir, "cropped.png")
+        val red = Bitmap.createBitmap(options.outputRequestWidth, options.outputRequestHeight, Bitmap.Config.ARGB_8888)
+        red.eraseColor(Color.RED)
+        cropped.outputStream().use { red.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val result = CropImage.ActivityResult(null, Uri.fromFile(cropped), null, null, null, 0, null, 1)
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+            Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, result))
+        awaitRenders()
+
+        val bitmap = photo().getBitmap()!!
+        assertEquals(Color.RED, bitmap.getPixel(bitmap.width / 2, bitmap.height / 2))
+    }
+
+    @Test
+    fun composedCardIsPanelSizedInBlackWhiteAndRed() {
+        val card = activity.getPreviewBitmap()
+        assertEquals(240, card.width)
+        assertEquals(416, card.height)
+        val pixels = IntArray(240 * 416)
+        card.getPixels(pixels, 0, 240, 0, 0, 240, 416)
+        assertEquals(setOf(Color.BLACK, Color.WHITE), pixels.toSet() - Color.RED)
+    }
+
+    @Test
+    fun redRangeDecidesWhatIsRedAndBrightnessMovesTheRest() {
+        fun colours(colour: Int, brightness: Int, redRange: Int): Set<Int> {
+            val src = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
+            src.eraseColor(colour)
+            val out = ImageUtils.adjustBitmap(src, 8, 8, 50, brightness, redRange)
+            return (0 until 64).map { out.getPixel(it % 8, it / 8) }.toSet()
+        }
+        val pink = Color.rgb(200, 120, 120)
+        assertEquals(setOf(Color.RED), colours(pink, 50, 80))
+        assertFalse(colours(pink, 50, 50).contains(Color.RED))
+        assertEquals(setOf(Color.WHITE), colours(Color.GRAY, 100, 50))
+        assertEquals(setOf(Color.BLACK), colours(Color.GRAY, 0, 50))
+    }
+}

@@ -1,0 +1,107 @@
+// Stand-in for org.wysaid.view.CameraRecordGLSurfaceView of the gpuimage-plus camera library (no registry here
+// serves it) and for the camera it shows. Only the members TakeCameraActivity calls, under the names it calls
+// them: g = presetRecordingSize, l = setPictureSize, f = presetCameraForward, c = isCameraBackForward,
+// j = setFlashLightMode, k = switchCamera, m = takeShot, h = release. The preview is a plain colour, filters
+// are not applied, and a shot is a picture of the size last set by g or l.
+package org.wysaid.view
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.opengl.GLES20
+import android.opengl.GLSurfaceView
+import android.util.AttributeSet
+import javax.microedition.khronos.egl.EGLConfig
+import javax.microedition.khronos.opengles.GL10
+import unnamed.EventBusManager
+
+class CameraRecordGLSurfaceView(context: Context, attrs: AttributeSet?) : GLSurfaceView(context, attrs) {
+
+    fun interface OnCreateCallback {
+        fun createOver()
+    }
+
+    fun interface TakePictureCallback {
+        fun takePictureOK(bmp: Bitmap?)
+    }
+
+    fun interface ReleaseOKCallback {
+        fun okay()
+    }
+
+    private val camera = EventBusManager.getInstance()
+    private var pictureWidth = 480
+    private var pictureHeight = 640
+    private var backForward = false
+    private var onCreateCallback: OnCreateCallback? = null
+
+    init {
+        setEGLContextClientVersion(2)
+        setRenderer(object : Renderer {
+            override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
+                onCreateCallback?.createOver()
+            }
+
+            override fun onSurfaceChanged(gl: GL10?, width: Int, height: Int) {
+                GLES20.glViewport(0, 0, width, height)
+            }
+
+            override fun onDrawFrame(gl: GL10?) {
+                GLES20.glClearColor(0.5f, 0.5f, 0.5f, 1f)
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
+            }
+        })
+        renderMode = RENDERMODE_WHEN_DIRTY
+    }
+
+    fun g(width: Int, height: Int) {
+        pictureWidth = width
+        pictureHeight = height
+    }
+
+    fun l(width: Int, height: Int, isBigger: Boolean) {
+        g(width, height)
+    }
+
+    fun setOnCreateCallback(callback: OnCreateCallback?) {
+        onCreateCallback = callback
+    }
+
+    fun setFilterWithConfig(config: String) {}
+
+    fun setFilterIntensity(intensity: Float) {}
+
+    fun f(isBackForward: Boolean) {
+        backForward = isBackForward
+    }
+
+    fun c() = backForward
+
+    // Only the back camera has a flash light.
+    fun j(mode: String) = backForward
+
+    fun k() {
+        backForward = !backForward
+    }
+
+    fun m(callback: TakePictureCallback) {
+        if (!camera.isCameraOpened) return callback.takePictureOK(null)
+        val picture = Bitmap.createBitmap(pictureWidth, pictureHeight, Bitmap.Config.ARGB_8888)
+        picture.eraseColor(if (backForward) Color.rgb(60, 120, 180) else Color.rgb(200, 150, 120))
+        callback.takePictureOK(picture)
+    }
+
+    // The camera itself is stopped by EventBusManager.release(); the view has nothing else to free.
+    fun h(callback: ReleaseOKCallback?) {
+        callback?.okay()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (context.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            camera.open()
+        }
+    }
+}
