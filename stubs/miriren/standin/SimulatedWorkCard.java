@@ -41,11 +41,12 @@ public class SimulatedWorkCard implements INfcTag {
     private byte[] receivedAuthCode, receivedAuthKey;
     private final byte[] bleAddress = {(byte) 0xc8, 0x2e, 0x47, 0x10, 0x20, 0x30};
     private final int[] frameCounts = new int[256];
+    private int connects;
 
     // the connection
     private boolean passwordChecked;
     private int expectedSeq;
-    private ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream compressed = new ByteArrayOutputStream();
     // the panel
     private boolean started, powered;
     private int target;
@@ -104,6 +105,11 @@ public class SimulatedWorkCard implements INfcTag {
     }
 
     // ---- test-facing: what the card got
+
+    /** How many times the phone connected to the card (one per driver run). */
+    public synchronized int getConnectCount() {
+        return connects;
+    }
 
     public synchronized int frameCount(int opcode) {
         return frameCounts[opcode & 0xff];
@@ -316,16 +322,15 @@ public class SimulatedWorkCard implements INfcTag {
     // ---- INfcTag: what android.nfc.Tag and its technologies call
 
     @Override
-    public int connect(int nativeHandle, int technology) {
+    public synchronized int connect(int nativeHandle, int technology) {
+        connects++;
         if (!present || technology != TagTechnology.NFC_A) {
             return -5;
         }
-        synchronized (this) {
-            passwordChecked = false;
-            expectedSeq = 0;
-            compressed = new ByteArrayOutputStream();
-            started = false;
-        }
+        passwordChecked = false;
+        expectedSeq = 0;
+        compressed.reset();
+        started = false;
         return 0;
     }
 

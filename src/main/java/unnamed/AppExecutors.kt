@@ -6,9 +6,9 @@ import java.util.concurrent.Executors
 /** The app's background executor, one for the whole app. */
 class AppExecutors(val diskIO: Executor) {
     companion object {
-        private val default by lazy { AppExecutors(Executors.newSingleThreadExecutor()) }
+        private val instance by lazy { AppExecutors(Executors.newSingleThreadExecutor()) }
 
         @JvmStatic
-        fun getDefault(): AppExecutors = default
+        fun getDefault(): AppExecutors = instance
     }
 }

@@ -35,7 +35,7 @@ public class AboutActivityTest {
 
         Object[][] links = {
                 {R.id.userBook, WebViewActivity.class, "file:///android_asset/userbook/index.html"},
-                {R.id.seekLocation, SeekLocationActivity.class, null},
+                {R.id.seek_location, SeekLocationActivity.class, null},
                 {R.id.tvCrash, CarshActivity.class, null},
                 {R.id.userPrivacyPolicy, WebViewActivity.class, app.getString(R.string.app_url_user_privacy_policy)},
                 {R.id.softPolicy, WebViewActivity.class, app.getString(R.string.app_url_software_license_service_agreenment)},

@@ -145,7 +145,7 @@ class CardEditorTest {
         val red = Bitmap.createBitmap(options.outputRequestWidth, options.outputRequestHeight, Bitmap.Config.ARGB_8888)
         red.eraseColor(Color.RED)
         cropped.outputStream().use { red.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val result = CropImage.ActivityResult(null, Uri.fromFile(cropped), null, null, null, 0, null, 1)
+        val result = CropImage.ActivityResult(null, Uri.fromFile(cropped), null, floatArrayOf(), null, 0, null, 1)
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
             Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, result))
         awaitRenders()
