@@ -3,6 +3,8 @@
  * android.nfc API. getTag() gives a Tag whose tag service is this card (android.nfc.INfcTag), so
  * NfcA.connect/transceive end here. It answers the frames of the card protocol (described at the
  * top of unnamed.TagConnection) as the card's board would, and keeps what its e-paper panel got.
+ * Robolectric's NfcA.connect/close only flag the technology object (they never reach the tag
+ * service) while NfcA.transceive is the real one, so the card keeps its Tag connected to NfcA.
  */
 package miriren.standin;
 
@@ -39,9 +41,8 @@ public class SimulatedWorkCard implements INfcTag {
     private byte[] password = new byte[15];
     private byte[] authCode = "WORKCARD-AUTH-CODE-1".getBytes(StandardCharsets.US_ASCII);
     private byte[] receivedAuthCode, receivedAuthKey;
-    private final byte[] bleAddress = {(byte) 0xc8, 0x2e, 0x47, 0x10, 0x20, 0x30};
+    final byte[] bleAddress = {(byte) 0xc8, 0x2e, 0x47, 0x10, 0x20, 0x30};
     private final int[] frameCounts = new int[256];
-    private int connects;
 
     // the connection
     private boolean passwordChecked;
@@ -61,6 +62,7 @@ public class SimulatedWorkCard implements INfcTag {
         nfcA.putByteArray("atqa", new byte[]{0x44, 0x00});
         tag = new Tag(new byte[]{0x04, 0x57, 0x43, 0x41, 0x52, 0x44, 0x01},
                 new int[]{TagTechnology.NFC_A}, new Bundle[]{nfcA}, 1, 0, this);
+        tag.setConnectedTechnology(TagTechnology.NFC_A);
     }
 
     // ---- test-facing: set up the card
@@ -95,8 +97,9 @@ public class SimulatedWorkCard implements INfcTag {
         present = false;
     }
 
-    public void putBack() {
+    public synchronized void putBack() {
         present = true;
+        newSession();
     }
 
     /** The card leaves the field after answering n more image packets. */
@@ -105,11 +108,6 @@ public class SimulatedWorkCard implements INfcTag {
     }
 
     // ---- test-facing: what the card got
-
-    /** How many times the phone connected to the card (one per driver run). */
-    public synchronized int getConnectCount() {
-        return connects;
-    }
 
     public synchronized int frameCount(int opcode) {
         return frameCounts[opcode & 0xff];
@@ -154,11 +152,13 @@ public class SimulatedWorkCard implements INfcTag {
 
     // ---- the board
 
-    private synchronized byte[] answer(byte[] f) {
+    /** Answers a frame, from NFC or from the BLE side (SimulatedBleCard). */
+    synchronized byte[] answer(byte[] f) {
         int op = f[0] & 0xff;
         frameCounts[op]++;
         switch (op) {
             case 0xb0:
+                newSession();
                 return boardInfo();
             case 0xbd:
                 return measure(f);
@@ -323,15 +323,20 @@ public class SimulatedWorkCard implements INfcTag {
 
     @Override
     public synchronized int connect(int nativeHandle, int technology) {
-        connects++;
         if (!present || technology != TagTechnology.NFC_A) {
             return -5;
         }
+        // the real NfcA.connect marks the Tag connected itself
+        tag.setTechnologyDisconnected();
+        newSession();
+        return 0;
+    }
+
+    private void newSession() {
         passwordChecked = false;
         expectedSeq = 0;
         compressed.reset();
         started = false;
-        return 0;
     }
 
     @Override

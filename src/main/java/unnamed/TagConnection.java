@@ -11,16 +11,17 @@ import java.io.IOException;
  * <h3>Frame protocol of the work card</h3>
  * A request is one opcode byte and its parameters; the card answers with the opcode echoed in
  * byte 0, then the body. A body "status" byte is 01 = done / yes and 00 = refused / no; FF means an
- * unknown opcode, or a command sent before the password was checked on this connection (only B0,
- * BD and FD are answered before that). Numbers are big-endian.
+ * unknown opcode, or a command sent before the password was checked in this session (only B0, BD
+ * and FD are answered before that). A session lasts from B0, or from the card entering the field,
+ * to the next one. Numbers are big-endian.
  * <pre>
- * B0                      read board info    -> B0 + 37 bytes (BoardFirmwareInfo: name[30], API
- *                                               major.minor.patch, auth, ble, compress, measure)
+ * B0                      read board info,   -> B0 + 37 bytes (BoardFirmwareInfo: name[30], API
+ *                         begin a session       major.minor.patch, auth, ble, compress, measure)
  * BD 57 01 01             measure power      -> BD Vmax(mV) VLoad(mV) 0000 Rrx(ohm) Rslk(V)
  * BD 51 01 01             measure voltage    -> BD V1(mV, stored) V2(mV, nominal) V3(mV, field)
  *                         (the signal while the card is held is made from these readings)
  * FD pwd[15]              check password     -> FD 01 matched / FD 00 wrong
- * FE pwd[15]              set new password   -> FE 01 set / FE 00 (old one not matched first)
+ * FE pwd[15]              set new password   -> FE 01 set (after FD matched in this session)
  * A1 code[20] key[20]     authorize the app  -> A1 01 code[20] (the code the app keeps) / A1 00
  * B2                      BLE address        -> B2 01 mac[6] / B2 00 (no BLE)
  * C1                      panel start        -> C1 01 ready (reset held) / C1 00 not ready yet

@@ -37,6 +37,8 @@ public class AboutActivityTest {
                 {R.id.userBook, WebViewActivity.class, "file:///android_asset/userbook/index.html"},
                 {R.id.seek_location, SeekLocationActivity.class, null},
                 {R.id.tvCrash, CarshActivity.class, null},
+                {R.id.setting, com.miriren.workcard.acitivity.setting.SettingActivity.class, null},
+                {R.id.pwdReset, com.miriren.workcard.acitivity.pwd.PwdResetActivity.class, null},
                 {R.id.userPrivacyPolicy, WebViewActivity.class, app.getString(R.string.app_url_user_privacy_policy)},
                 {R.id.softPolicy, WebViewActivity.class, app.getString(R.string.app_url_software_license_service_agreenment)},
         };

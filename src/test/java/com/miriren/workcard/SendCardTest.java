@@ -62,11 +62,9 @@ public class SendCardTest {
         return main.getEpdDialog();
     }
 
-    /** Waits for the runs on the TaskExecutor, including a retry one of them starts. */
+    /** Waits for the runs on the TaskExecutor, including the retry a failed one starts. */
     private void awaitRuns() throws InterruptedException {
-        int runs = -1;
-        while (runs != card.getConnectCount()) {
-            runs = card.getConnectCount();
+        do {
             CountDownLatch marker = new CountDownLatch(1);
             TaskExecutor.getInstance().addTask(marker::countDown);
             long end = System.currentTimeMillis() + 60_000;
@@ -75,7 +73,7 @@ public class SendCardTest {
                 assertTrue("run did not end", System.currentTimeMillis() < end);
             }
             ShadowLooper.idleMainLooper();
-        }
+        } while (main.viewModel.isNfcEnabled());
     }
 
     /** The card shows the composed card: every pixel that is plainly black, white or red. */

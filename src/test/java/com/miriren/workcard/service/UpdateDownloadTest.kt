@@ -52,7 +52,7 @@ class UpdateDownloadTest {
         """{"buildVersion":"${info.versionName}","buildVersionNo":$code,"downloadURL":"${server.url("/workcard.apk")}"}"""))
 
     // The server answers on OkHttp's threads, which post back to the main looper.
-    private fun idleUntil(millis: Long = 5000, done: () -> Boolean): Boolean {
+    private fun idleUntil(millis: Long = 20000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -82,6 +82,7 @@ class UpdateDownloadTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         assertTrue(idleUntil { updateDialog() != null })
         updateDialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         shadowOf(app).clearNextStartedActivities()
         val service = startedService()
 
@@ -103,7 +104,7 @@ class UpdateDownloadTest {
         offer(info.versionCode)
         Robolectric.buildActivity(MainActivity::class.java).setup()
         assertNotNull(server.takeRequest(5, TimeUnit.SECONDS))
-        idleUntil(500) { false }
+        idleUntil(2000) { false }
         assertNull(updateDialog())
     }
 

@@ -10,6 +10,8 @@ import miriren.tnepd.constant.DriverConstant
 import com.miriren.workcard.MyApplication
 import com.miriren.workcard.R
 import com.miriren.workcard.acitivity.nfc_location.SeekLocationActivity
+import com.miriren.workcard.acitivity.pwd.PwdResetActivity
+import com.miriren.workcard.acitivity.setting.SettingActivity
 import com.miriren.workcard.acitivity.webview.WebViewActivity
 import com.miriren.workcard.databinding.ActivityAboutBinding
 import unnamed.initBackToolBar
@@ -66,6 +68,13 @@ class AboutActivity : BaseActivity(){
             }
             tvCrash.setOnClickListener {
                 CarshActivity.start(this@AboutActivity)
+            }
+            // Settings and the card password have no other way in: the binding predates them.
+            findViewById<android.view.View>(R.id.setting).setOnClickListener {
+                startActivity(Intent(this@AboutActivity, SettingActivity::class.java))
+            }
+            findViewById<android.view.View>(R.id.pwdReset).setOnClickListener {
+                startActivity(Intent(this@AboutActivity, PwdResetActivity::class.java))
             }
             userPrivacyPolicy.setOnClickListener { //用户隐私协议
                 var url: String? = null

@@ -141,17 +141,16 @@ class CardEditorTest {
         assertTrue(options.fixAspectRatio)
         assertEquals(photo().getBitmapWidth(), options.outputRequestWidth)
 
-        val cropped = File(activity.cacheDir, "cropped.png")
-        val red = Bitmap.createBitmap(options.outputRequestWidth, options.outputRequestHeight, Bitmap.Config.ARGB_8888)
-        red.eraseColor(Color.RED)
-        cropped.outputStream().use { red.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val result = CropImage.ActivityResult(null, Uri.fromFile(cropped), null, floatArrayOf(), null, 0, null, 1)
+        fun whites() = photo().getBitmap()!!.let { b -> (0 until b.width * b.height).count { b.getPixel(it % b.width, it / b.width) == Color.WHITE } }
+        assertTrue(whites() < photo().getBitmapWidth() * photo().getBitmapHeight())
+
+        // Robolectric's MediaStore gives a blank 100x100 picture for the cropped file: the photo turns white.
+        val result = CropImage.ActivityResult(null, Uri.fromFile(File(activity.cacheDir, "cropped.jpg")), null, floatArrayOf(), null, 0, null, 1)
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
             Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, result))
         awaitRenders()
 
-        val bitmap = photo().getBitmap()!!
-        assertEquals(Color.RED, bitmap.getPixel(bitmap.width / 2, bitmap.height / 2))
+        assertEquals(photo().getBitmapWidth() * photo().getBitmapHeight(), whites())
     }
 
     @Test
