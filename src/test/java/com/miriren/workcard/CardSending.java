@@ -14,8 +14,6 @@ import android.nfc.NfcAdapter;
 import com.miriren.workcard.acitivity.main.MainActivity;
 import com.miriren.workcard.view.MyEpdDialog;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import miriren.standin.SimulatedWorkCard;
 
@@ -54,19 +52,21 @@ public class CardSending {
         return main.getEpdDialog();
     }
 
-    /** Waits for the runs on the TaskExecutor, including a retry one of them starts. */
+    /**
+     * Waits for the runs on the TaskExecutor, including the retry a failed one starts: until the
+     * executor is idle and the app's "working" flag, set from a run's start until the last run
+     * ends, is off. (A task added here could be dropped: the executor has one worker, one slot.)
+     */
     public void awaitRuns() throws InterruptedException {
-        int runs = -1;
-        while (runs != card.getConnectCount()) {
-            runs = card.getConnectCount();
-            CountDownLatch marker = new CountDownLatch(1);
-            TaskExecutor.getInstance().addTask(marker::countDown);
-            long end = System.currentTimeMillis() + 60_000;
-            while (!marker.await(5, TimeUnit.MILLISECONDS)) {
-                ShadowLooper.idleMainLooper();
-                assertTrue("run did not end", System.currentTimeMillis() < end);
-            }
+        TaskExecutor tasks = TaskExecutor.getInstance();
+        long end = System.currentTimeMillis() + 60_000;
+        for (int settled = 0; settled < 3; ) {
             ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+            boolean idle = tasks.taskQueue.isEmpty() && tasks.executor.getQueue().isEmpty()
+                    && tasks.executor.getActiveCount() <= 1 && !main.viewModel.isNfcEnabled();
+            settled = idle ? settled + 1 : 0;
+            assertTrue("run did not end", System.currentTimeMillis() < end);
         }
     }
 

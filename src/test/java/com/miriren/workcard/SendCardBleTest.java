@@ -106,6 +106,7 @@ public class SendCardBleTest {
         assertTrue(dialog.isShowing());
         assertEquals("请重新按图示操作", dialog.binding.tvTitle.getText().toString());
         assertEquals(sending.main.getColor(R.color.text_red_fail), dialog.binding.tvTitle.getCurrentTextColor());
+        assertTrue(shadowOf(lastGatt()).isClosed());
         assertEquals(0, card.frameCount(0xc1));
         assertNull(card.getPicture());
     }

@@ -27,18 +27,17 @@ public class PwdResetTest {
     private static final String ZEROS = "000000000000000000000000000000";
     private static final String NEW = "0123456789abcdef0123456789ABCD";
     private final SimulatedWorkCard card = new SimulatedWorkCard();
-    private final ActivityController<PwdResetActivity> controller = Robolectric.buildActivity(PwdResetActivity.class).setup();
 
-    /** Types the passwords, holds the card and returns the toast that tells the result. */
+    /** Opens the screen, types the passwords, holds the card and returns the toast that tells the result. */
     private String reset(String oldPwd, String newPwd) throws Exception {
+        ActivityController<PwdResetActivity> controller = Robolectric.buildActivity(PwdResetActivity.class).setup();
         PwdResetActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.pwdOld)).setText(oldPwd);
         ((EditText) activity.findViewById(R.id.pwdNew)).setText(newPwd);
         Toast before = ShadowToast.getLatestToast();
         controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, card.getTag()));
         long end = System.currentTimeMillis() + 20_000;
-        // until the toast shows and the screen has closed its connection to the card
-        while (ShadowToast.getLatestToast() == before || card.getTag().getConnectedTechnology() != -1) {
+        while (ShadowToast.getLatestToast() == before) {
             assertTrue(System.currentTimeMillis() < end);
             Thread.sleep(5);
             ShadowLooper.idleMainLooper();

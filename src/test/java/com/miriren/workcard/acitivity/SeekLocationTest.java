@@ -13,7 +13,7 @@ import com.miriren.workcard.acitivity.nfc_location.SeekLocationActivity;
 import com.miriren.workcard.view.MeasureResultDialog;
 import com.miriren.workcard.view.SeekLocationView;
 
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import miriren.standin.SimulatedWorkCard;
@@ -57,13 +57,17 @@ public class SeekLocationTest {
         DriverConstant.getDriverParam().setLimitSignalMeasureTime(true);
     }
 
-    /** Measure pressed, the card held; the 5 s countdown ends; returns the result dialog. */
+    /** Measure pressed, the card held, the driver's run waited for; the 5 s countdown ends; returns the result dialog. */
     private MeasureResultDialog measure(ActivityController<SeekLocationActivity> controller) throws Exception {
+        ThreadPoolExecutor executor = TaskExecutor.getInstance().executor;
+        long done = executor.getCompletedTaskCount();
         controller.get().findViewById(R.id.btn_send).performClick();
         controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, card.getTag()));
-        CountDownLatch marker = new CountDownLatch(1);
-        TaskExecutor.getInstance().addTask(marker::countDown);
-        assertTrue(marker.await(20, TimeUnit.SECONDS));
+        long end = System.currentTimeMillis() + 20_000;
+        while (executor.getCompletedTaskCount() == done) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
         ShadowLooper.idleMainLooper();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         return (MeasureResultDialog) ShadowDialog.getLatestDialog();
@@ -92,6 +96,7 @@ public class SeekLocationTest {
 
         assertEquals(app.getString(R.string.app_loc_result_bad), result.binding.tvTitle.getText().toString());
         assertFalse(controller.get().getSeekLocationView().isBestIndexValid());
+        assertTrue(card.frameCount(0xbd) > 1);
         controller.pause().stop().destroy();
     }
 
