@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.function.BooleanSupplier;
 import unnamed.PreferenceUtils;
 import unnamed.TaskExecutor;
 
@@ -55,16 +56,24 @@ public class CardSending {
     /**
      * Waits for the runs on the TaskExecutor, including the retry a failed one starts: until the
      * executor is idle and the app's "working" flag, set from a run's start until the last run
-     * ends, is off. (A task added here could be dropped: the executor has one worker, one slot.)
+     * ends, is off.
      */
     public void awaitRuns() throws InterruptedException {
+        awaitTasks(() -> main.viewModel.isNfcEnabled());
+    }
+
+    /**
+     * Waits until the TaskExecutor is idle and busy() is false, and the main looper has run what they
+     * posted. (A task added here to wait on could be dropped: the executor has one worker, one slot.)
+     */
+    public static void awaitTasks(BooleanSupplier busy) throws InterruptedException {
         TaskExecutor tasks = TaskExecutor.getInstance();
         long end = System.currentTimeMillis() + 60_000;
         for (int settled = 0; settled < 3; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(5);
             boolean idle = tasks.taskQueue.isEmpty() && tasks.executor.getQueue().isEmpty()
-                    && tasks.executor.getActiveCount() <= 1 && !main.viewModel.isNfcEnabled();
+                    && tasks.executor.getActiveCount() <= 1 && !busy.getAsBoolean();
             settled = idle ? settled + 1 : 0;
             assertTrue("run did not end", System.currentTimeMillis() < end);
         }

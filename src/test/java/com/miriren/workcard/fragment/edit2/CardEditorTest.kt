@@ -11,6 +11,7 @@ import android.view.MotionEvent
 import com.canhub.cropper.CropImage
 import com.canhub.cropper.CropImageActivity
 import com.canhub.cropper.CropImageOptions
+import com.miriren.workcard.CardSending
 import com.miriren.workcard.R
 import com.miriren.workcard.acitivity.main.MainActivity
 import com.miriren.workcard.view.SetImageDialog
@@ -32,12 +33,9 @@ import unnamed.FontStyle
 import unnamed.ImageElement
 import unnamed.ImageUtils
 import unnamed.PreferenceUtils
-import unnamed.TaskExecutor
 import unnamed.TextElement
 import java.io.File
 import java.time.Duration
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class CardEditorTest {
@@ -55,12 +53,7 @@ class CardEditorTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Waits for the renders queued on the TaskExecutor, then for what they posted. */
-    private fun awaitRenders() {
-        val done = CountDownLatch(1)
-        TaskExecutor.getInstance().addTask { done.countDown() }
-        assertTrue(done.await(20, TimeUnit.SECONDS))
-        idle()
-    }
+    private fun awaitRenders() = CardSending.awaitTasks { false }
 
     private fun tap(x: Float, y: Float) {
         val t = SystemClock.uptimeMillis()
