@@ -40,7 +40,7 @@ public class SimulatedWorkCard implements INfcTag {
     private volatile int packetsUntilAway = -1;
     private byte[] password = new byte[15];
     private byte[] authCode = "WORKCARD-AUTH-CODE-1".getBytes(StandardCharsets.US_ASCII);
-    private byte[] receivedAuthCode, receivedAuthKey;
+    private byte[] receivedAuthCode;
     final byte[] bleAddress = {(byte) 0xc8, 0x2e, 0x47, 0x10, 0x20, 0x30};
     private final int[] frameCounts = new int[256];
 
@@ -92,16 +92,6 @@ public class SimulatedWorkCard implements INfcTag {
         return this;
     }
 
-    /** The card leaves the field: every later exchange fails with TagLostException. */
-    public void takeAway() {
-        present = false;
-    }
-
-    public synchronized void putBack() {
-        present = true;
-        newSession();
-    }
-
     /** The card leaves the field after answering n more image packets. */
     public void takeAwayAfterImagePackets(int n) {
         packetsUntilAway = n;
@@ -125,10 +115,6 @@ public class SimulatedWorkCard implements INfcTag {
 
     public synchronized byte[] getReceivedAuthCode() {
         return receivedAuthCode;
-    }
-
-    public synchronized byte[] getReceivedAuthKey() {
-        return receivedAuthKey;
     }
 
     /** The picture the screen shows since its last refresh; null before any refresh. */
@@ -181,7 +167,6 @@ public class SimulatedWorkCard implements INfcTag {
                     return new byte[]{f[0], (byte) (auth ? 0 : 0xff)};
                 }
                 receivedAuthCode = Arrays.copyOfRange(f, 1, 21);
-                receivedAuthKey = Arrays.copyOfRange(f, 21, 41);
                 byte[] r = new byte[22];
                 r[0] = f[0];
                 r[1] = 1;

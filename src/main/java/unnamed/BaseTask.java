@@ -13,7 +13,6 @@ public abstract class BaseTask {
     public static final long POLL_INTERVAL = 50;
 
     public final String name;
-    public boolean blocking;
     private TaskContext context;
     private BleTransfer transfer;
 
@@ -27,10 +26,6 @@ public abstract class BaseTask {
 
     public void setTransfer(BleTransfer transfer) {
         this.transfer = transfer;
-    }
-
-    public void setBlocking(boolean blocking) {
-        this.blocking = blocking;
     }
 
     /** False once the run is stopped or cancelled. */

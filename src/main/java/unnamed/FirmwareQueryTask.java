@@ -26,6 +26,7 @@ public class FirmwareQueryTask extends BaseTask {
 
     private SignalListener signalListener;
     private DeviceInfo deviceInfo;
+    private boolean blocking;
 
     public FirmwareQueryTask() {
         super("信号测量");
@@ -37,6 +38,10 @@ public class FirmwareQueryTask extends BaseTask {
 
     public void setDeviceInfo(DeviceInfo deviceInfo) {
         this.deviceInfo = deviceInfo;
+    }
+
+    public void setBlocking(boolean blocking) {
+        this.blocking = blocking;
     }
 
     @Override

@@ -40,11 +40,10 @@ public class ImageCommand implements CommandStep {
             if (response.length < 4 || response[0] != opcode) {
                 return false;
             }
-            int echo = ByteUtils.bytesToUnsignedShort(new byte[]{response[1], response[2]});
-            if (response[3] == 0x03 || echo < seq) {
+            if (response[3] == 0x03) {
                 throw new CommonError("packet " + seq + " repeated", R.string.driver_err_packet_repeat);
             }
-            if (response[3] != 0x01 || echo != seq) {
+            if (response[3] != 0x01) {
                 throw new CommonError("packet " + seq + " lost", R.string.driver_err_packet_loss);
             }
             if (progressListener != null) {

@@ -1,11 +1,9 @@
+// Stand-in for the update SDK's Base64 codec (the SDK is served by no registry), used by RsaUtils:
+// Base64 encoding (one line, no breaks) and decoding of cipher text and keys.
 package com.lantevan.pgyersdk;
 
 import android.util.Base64;
 
-/**
- * Stand-in for the update SDK's Base64 codec (the SDK is served by no registry), used by RsaUtils:
- * Base64 encoding (one line, no breaks) and decoding of cipher text and keys.
- */
 public final class Base64Codec {
 
     public static String encode(byte[] data) {

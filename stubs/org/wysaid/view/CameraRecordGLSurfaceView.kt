@@ -79,8 +79,7 @@ class CameraRecordGLSurfaceView(context: Context, attrs: AttributeSet?) : GLSurf
 
     fun c() = backForward
 
-    // Only the back camera has a flash light.
-    fun j(mode: String) = backForward
+    fun j(mode: String) {}
 
     fun k() {
         backForward = !backForward

@@ -62,14 +62,27 @@ public class CardSending {
         awaitTasks(() -> main.viewModel.isNfcEnabled());
     }
 
+    /** Runs the main looper until done() holds; fails after a minute. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) return;
+            assertTrue("waited in vain", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+    }
+
     /**
      * Waits until the TaskExecutor is idle and busy() is false, and the main looper has run what they
-     * posted. (A task added here to wait on could be dropped: the executor has one worker, one slot.)
+     * posted, for 10 checks in a row (a task the dispatch loop has taken but not yet handed to the
+     * worker is in neither queue). (A task added here to wait on could be dropped: the executor has
+     * one worker, one slot.)
      */
     public static void awaitTasks(BooleanSupplier busy) throws InterruptedException {
         TaskExecutor tasks = TaskExecutor.getInstance();
         long end = System.currentTimeMillis() + 60_000;
-        for (int settled = 0; settled < 3; ) {
+        for (int settled = 0; settled < 10; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(5);
             boolean idle = tasks.taskQueue.isEmpty() && tasks.executor.getQueue().isEmpty()

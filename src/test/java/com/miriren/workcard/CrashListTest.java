@@ -79,10 +79,7 @@ public class CrashListTest {
         assertEquals(CrashDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         CrashDetailActivity detail = Robolectric.buildActivity(CrashDetailActivity.class, detailIntent).setup().get();
         TextView text = detail.findViewById(R.id.textView);
-        for (int i = 0; i < 200 && text.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        CardSending.idleUntil(() -> text.getVisibility() == View.VISIBLE);
         assertTrue(text.getText().toString().contains("recent trace"));
         shadowOf(detail).clickMenuItem(R.id.share);
         Intent chooser = shadowOf(detail).getNextStartedActivity();

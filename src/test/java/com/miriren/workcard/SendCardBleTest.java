@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Sending the card to a board that reports BLE: the address over NFC, the image data over BLE. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,11 +114,7 @@ public class SendCardBleTest {
     public void closingTheDialogWhileConnectingEndsTheRun() throws Exception {
         silent = true;
         MyEpdDialog dialog = sending.holdCard();
-        long end = System.currentTimeMillis() + 20_000;
-        while (shadowOf(device).getBluetoothGatts().isEmpty()) {
-            ShadowLooper.idleMainLooper();
-            assertTrue(System.currentTimeMillis() < end);
-        }
+        CardSending.idleUntil(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
         dialog.binding.imClose.performClick();
         sending.awaitRuns();
 

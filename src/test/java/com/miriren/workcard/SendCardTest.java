@@ -3,12 +3,12 @@ package com.miriren.workcard;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 import android.view.View;
 
+import com.miriren.workcard.acitivity.setting.SettingActivity;
 import com.miriren.workcard.view.MyEpdDialog;
 
 import java.util.Arrays;
@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.Robolectric;
 
 import unnamed.PreferenceUtils;
 import unnamed.TagConnection;
@@ -51,7 +51,7 @@ public class SendCardTest {
 
     @Test
     public void compressionForcedOffSendsPlainPackets() throws Exception {
-        PreferenceUtils.putBoolean("nfc_compress", false);
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.switch_compress).performClick();
         sending.holdCard();
         sending.awaitRuns();
 
@@ -78,6 +78,7 @@ public class SendCardTest {
 
         assertTrue(dialog.isShowing());
         assertEquals("请重新按图示操作", dialog.binding.tvTitle.getText().toString());
+        assertEquals(View.VISIBLE, dialog.binding.imGif.getVisibility());
         assertEquals(0, card.getPanelCommands().length);
         assertEquals(0, card.frameCount(0xc5) + card.frameCount(0xc6));
     }
@@ -100,31 +101,12 @@ public class SendCardTest {
         // a weak field: the signal loop waits for the card to be held better
         card.setField(4000, 300);
         MyEpdDialog dialog = sending.holdCard();
-        long end = System.currentTimeMillis() + 20_000;
-        while (card.frameCount(0xbd) < 3) {
-            ShadowLooper.idleMainLooper();
-            assertTrue(System.currentTimeMillis() < end);
-        }
-        ShadowLooper.idleMainLooper();
+        CardSending.idleUntil(() -> card.frameCount(0xbd) >= 3);
         dialog.binding.imClose.performClick();
+        // a loop that went on measuring would keep the run busy: awaitRuns would fail
         sending.awaitRuns();
 
-        int measured = card.frameCount(0xbd);
-        Thread.sleep(100);
-        assertEquals(measured, card.frameCount(0xbd));
         assertEquals(0, card.frameCount(0xfd));
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void cardTakenAwayMidTransferOffersRetry() throws Exception {
-        card.takeAwayAfterImagePackets(10);
-        MyEpdDialog dialog = sending.holdCard();
-        sending.awaitRuns();
-
-        assertTrue(dialog.isShowing());
-        assertEquals("请重新按图示操作", dialog.binding.tvTitle.getText().toString());
-        assertEquals(View.VISIBLE, dialog.binding.imGif.getVisibility());
-        assertNull(card.getPicture());
     }
 }

@@ -1,13 +1,13 @@
 package com.miriren.workcard.acitivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.miriren.workcard.CardSending;
 import com.miriren.workcard.R;
 import com.miriren.workcard.acitivity.pwd.PwdResetActivity;
 
@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Card password reset: both passwords typed, then the card held to the phone. */
@@ -36,12 +35,7 @@ public class PwdResetTest {
         ((EditText) activity.findViewById(R.id.pwdNew)).setText(newPwd);
         Toast before = ShadowToast.getLatestToast();
         controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, card.getTag()));
-        long end = System.currentTimeMillis() + 20_000;
-        while (ShadowToast.getLatestToast() == before) {
-            assertTrue(System.currentTimeMillis() < end);
-            Thread.sleep(5);
-            ShadowLooper.idleMainLooper();
-        }
+        CardSending.idleUntil(() -> ShadowToast.getLatestToast() != before);
         return ShadowToast.getTextOfLatestToast();
     }
 

@@ -8,12 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 
+import com.miriren.workcard.CardSending;
 import com.miriren.workcard.R;
 import com.miriren.workcard.acitivity.nfc_location.SeekLocationActivity;
 import com.miriren.workcard.view.MeasureResultDialog;
 import com.miriren.workcard.view.SeekLocationView;
 
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import miriren.standin.SimulatedWorkCard;
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.MeasureResultEvent;
 import unnamed.PreferenceUtils;
-import unnamed.TaskExecutor;
 
 /** Signal location: measure with the card held, see the result, leave with it saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,16 +58,9 @@ public class SeekLocationTest {
 
     /** Measure pressed, the card held, the driver's run waited for; the 5 s countdown ends; returns the result dialog. */
     private MeasureResultDialog measure(ActivityController<SeekLocationActivity> controller) throws Exception {
-        ThreadPoolExecutor executor = TaskExecutor.getInstance().executor;
-        long done = executor.getCompletedTaskCount();
         controller.get().findViewById(R.id.btn_send).performClick();
         controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, card.getTag()));
-        long end = System.currentTimeMillis() + 20_000;
-        while (executor.getCompletedTaskCount() == done) {
-            assertTrue(System.currentTimeMillis() < end);
-            Thread.sleep(5);
-        }
-        ShadowLooper.idleMainLooper();
+        CardSending.awaitTasks(() -> false);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         return (MeasureResultDialog) ShadowDialog.getLatestDialog();
     }

@@ -8,10 +8,12 @@ import android.os.Environment
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import com.lantevan.pgyersdk.PgyerSDKManager
+import com.miriren.workcard.CardSending
 import com.miriren.workcard.R
 import com.miriren.workcard.acitivity.main.MainActivity
 import java.io.File
 import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okio.Buffer
@@ -20,7 +22,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,17 +52,6 @@ class UpdateDownloadTest {
     private fun offer(code: Int) = server.enqueue(MockResponse().setBody(
         """{"buildVersion":"${info.versionName}","buildVersionNo":$code,"downloadURL":"${server.url("/workcard.apk")}"}"""))
 
-    // The server answers on OkHttp's threads, which post back to the main looper.
-    private fun idleUntil(millis: Long = 20000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(10)
-        }
-        return false
-    }
-
     private fun updateDialog() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
         .lastOrNull { it.isShowing && it.getButton(DialogInterface.BUTTON_POSITIVE)?.text == "下载" }
 
@@ -78,17 +68,17 @@ class UpdateDownloadTest {
     fun newerVersionIsDownloadedAndInstalled() {
         offer(info.versionCode + 1)
         val apk = ByteArray(200_000) { it.toByte() }
-        server.enqueue(MockResponse().setBody(Buffer().write(apk)).throttleBody(20_000, 20, TimeUnit.MILLISECONDS))
+        server.enqueue(MockResponse().setBody(Buffer().write(apk)).throttleBody(10_000, 100, TimeUnit.MILLISECONDS))
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        assertTrue(idleUntil { updateDialog() != null })
+        CardSending.idleUntil { updateDialog() != null }
         updateDialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(app).clearNextStartedActivities()
         val service = startedService()
 
         val started = app.getString(R.string.app_service_apk_download_title_started)
-        assertTrue(idleUntil { title() == started && notification()!!.extras.getInt(Notification.EXTRA_PROGRESS) in 1..99 })
-        assertTrue(idleUntil { shadowOf(service).isStoppedBySelf })
+        CardSending.idleUntil { title() == started && notification()!!.extras.getInt(Notification.EXTRA_PROGRESS) in 1..99 }
+        CardSending.idleUntil { shadowOf(service).isStoppedBySelf }
         val file = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "workcard.apk")
         assertArrayEquals(apk, file.readBytes())
         assertEquals(app.getString(R.string.app_service_apk_download_title__finish), title())
@@ -103,8 +93,12 @@ class UpdateDownloadTest {
     fun sameVersionShowsNothing() {
         offer(info.versionCode)
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        assertNotNull(server.takeRequest(5, TimeUnit.SECONDS))
-        idleUntil(2000) { false }
+        assertNotNull(server.takeRequest(20, TimeUnit.SECONDS))
+        // The stand-in posts its answer to the main looper before its call ends: once no call is
+        // running, idling the main looper has run the answer.
+        val client = PgyerSDKManager::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as OkHttpClient
+        CardSending.idleUntil { client.dispatcher().runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
         assertNull(updateDialog())
     }
 
@@ -113,7 +107,7 @@ class UpdateDownloadTest {
         server.enqueue(MockResponse().setResponseCode(404))
         DownloadApkService.start(app, server.url("/workcard.apk").toString())
         val service = startedService()
-        assertTrue(idleUntil { shadowOf(service).isStoppedBySelf })
+        CardSending.idleUntil { shadowOf(service).isStoppedBySelf }
         assertEquals(app.getString(R.string.app_service_apk_download_title_fail), title())
     }
 }
