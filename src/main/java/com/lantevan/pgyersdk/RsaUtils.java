@@ -18,6 +18,7 @@ import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.RSAPrivateKeySpec;
 import java.security.spec.RSAPublicKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
@@ -284,12 +285,12 @@ public final class RsaUtils {
     }
 
     /**
-     * Builds an RSAPublicKeySpec but requests a private key from it.
+     * Builds a private key from the decimal modulus and private exponent.
      */
     public static PrivateKey buildPrivateKey(String modulus, String publicExponent)throws NoSuchAlgorithmException,InvalidKeySpecException{
         BigInteger bigIntModulus=new BigInteger(modulus);
         BigInteger bigIntPrivateExponent=new BigInteger(publicExponent);
-        RSAPublicKeySpec keySpec = new RSAPublicKeySpec(bigIntModulus, bigIntPrivateExponent);
+        RSAPrivateKeySpec keySpec = new RSAPrivateKeySpec(bigIntModulus, bigIntPrivateExponent);
         KeyFactory keyFactory=KeyFactory.getInstance("RSA");
         return keyFactory.generatePrivate(keySpec);
     }

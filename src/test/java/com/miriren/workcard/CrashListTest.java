@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Properties;
 
 import miriren.ext.crash.R;
@@ -64,13 +66,16 @@ public class CrashListTest {
         Application app = RuntimeEnvironment.getApplication();
         File dir = app.getFilesDir();
         File old = report(dir, "crash[old]-1000.cr", "old trace");
-        File recent = report(dir, "crash[recent]-2000.cr", "recent trace");
+        File recent = report(dir, "crash[Index -1 out of bounds]-2000.cr", "recent trace");
         File other = report(dir, "notes.txt", "not a report");
 
         CarshActivity activity = Robolectric.buildActivity(CarshActivity.class).setup().get();
         RecyclerView view = list(activity);
         assertEquals(2, view.getAdapter().getItemCount());
-        assertEquals("recent", message(view, 0));
+        // the time stands after the last '-', whatever the message holds
+        assertEquals("Index -1 out of bounds", message(view, 0));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(2000)),
+                ((TextView) view.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("old", message(view, 1));
 
         // detail of the newest report, then share its text
@@ -89,6 +94,7 @@ public class CrashListTest {
 
         // delete one, then all; other files stay
         view.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        assertEquals("是否删除第1条记录？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         confirm();
         assertFalse(recent.exists());
         assertEquals(1, list(activity).getAdapter().getItemCount());

@@ -10,13 +10,14 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.interfaces.RSAPrivateKey;
 import java.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** RsaUtils: keys parsed from PEM text and Base64, encryption round trips both ways. */
+/** RsaUtils: keys parsed from PEM text, Base64 and decimal numbers, encryption round trips both ways. */
 @RunWith(RobolectricTestRunner.class)
 public class RsaUtilsTest {
 
@@ -35,6 +36,10 @@ public class RsaUtilsTest {
 
         byte[] data = "工牌".getBytes(StandardCharsets.UTF_8);
         assertArrayEquals(data, RsaUtils.decryptByPrivateKey(RsaUtils.encryptByPublicKey(data, pub), priv));
+        // a private key built from the decimal modulus and private exponent
+        RSAPrivateKey rsa = (RSAPrivateKey) pair.getPrivate();
+        PrivateKey built = RsaUtils.buildPrivateKey(rsa.getModulus().toString(), rsa.getPrivateExponent().toString());
+        assertArrayEquals(data, RsaUtils.decryptByPrivateKey(RsaUtils.encryptByPublicKey(data, pub), built));
 
         // longer than one block: encrypted in 117-byte pieces with the private key
         StringBuilder text = new StringBuilder();

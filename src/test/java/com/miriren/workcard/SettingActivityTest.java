@@ -1,5 +1,6 @@
 package com.miriren.workcard;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Settings: both switches keep their state over a new start of the screen. */
+/** Settings: both switches keep their state, and their labels, over a new start of the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -27,8 +28,9 @@ public class SettingActivityTest {
         compress.performClick();
 
         SettingActivity second = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertTrue(((CompoundButton) second.findViewById(R.id.switch_response)).isChecked());
+        CompoundButton secondResponse = second.findViewById(R.id.switch_response);
+        assertTrue(secondResponse.isChecked());
+        assertEquals("ble有回应的写入", secondResponse.getText().toString());
         assertTrue(((CompoundButton) second.findViewById(R.id.switch_compress)).isChecked());
-
     }
 }

@@ -126,7 +126,7 @@ public class CarshActivity extends BaseActivity {
             return;
         }
         operatePos = pos;
-        showDialog("是否删除第" + pos + "条记录？");
+        showDialog("是否删除第" + (pos + 1) + "条记录？");
     }
 
     private void dismissDeleteDialog() {
@@ -159,17 +159,17 @@ public class CarshActivity extends BaseActivity {
         String[] files = dir.list(filter);
         DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         for (String f : files) {
-            // Defaults: a name that cannot be parsed keeps time 0 and shows the raw file name,
-            // which sorts it to the end.
+            // Defaults for a name that holds no time: time 0 and the raw file name, which sorts
+            // it to the end.
             long tt = 0L;
             String time = f;
             String throwable = "";
             try {
                 if (f.contains("-")) {
-                    // Takes the text between the first '-' and the first '.', for example
-                    // "x-1700000000000.cr" gives "1700000000000" as epoch milliseconds. If '.'
-                    // comes before '-', substring throws and the outer catch keeps the defaults.
-                    String temp = f.substring(f.indexOf("-") + 1, f.indexOf("."));
+                    // Takes the text between the last '-' and the last '.' (".cr"), for example
+                    // "crash[a-b.c]-1700000000000.cr" gives "1700000000000" as epoch milliseconds,
+                    // whatever '-' or '.' the message holds.
+                    String temp = f.substring(f.lastIndexOf("-") + 1, f.lastIndexOf("."));
                     try {
                         tt = Long.parseLong(temp);
                         Date date = new Date(tt);

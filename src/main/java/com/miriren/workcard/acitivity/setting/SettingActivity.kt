@@ -15,13 +15,13 @@ class SettingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         initBackToolBar("设置",binding.toolbar)
-        // The stored flag maps directly to the switch; the label text is only updated when the
-        // switch changes, not at start.
-        binding.switchResponse.isChecked = PrefsUtil.getBoolean("ble_write_response",false)
         binding.switchResponse.setOnCheckedChangeListener { _, isChecked ->
             binding.switchResponse.text = if (isChecked) "ble有回应的写入" else "ble无回应的写入"
             PrefsUtil.putBoolean("ble_write_response",isChecked)
         }
+        // The stored flag maps directly to the switch; set after the listener, so a stored value
+        // that checks the switch also updates its label.
+        binding.switchResponse.isChecked = PrefsUtil.getBoolean("ble_write_response",false)
 
         binding.switchCompress.setOnCheckedChangeListener { _, isChecked ->
             binding.switchCompress.text = if (isChecked) "压缩：强制不压缩" else "压缩：随设备支持"
