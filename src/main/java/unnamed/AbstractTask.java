@@ -136,7 +136,8 @@ public abstract class AbstractTask<L extends TaskListener> {
         }
     }
 
-    private static EPDException toEPDException(Exception e) {
+    /** The error a run or a lone command reports for what it caught. */
+    static EPDException toEPDException(Exception e) {
         if (e instanceof EPDException) {
             return (EPDException) e;
         } else if (e instanceof TagLostException) {

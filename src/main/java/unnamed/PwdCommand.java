@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.nfc.TagLostException;
-
 import miriren.tnepd.driver.exception.CommonError;
 import miriren.tnepd.driver.exception.EPDException;
 
@@ -43,11 +41,11 @@ public abstract class PwdCommand {
     }
 
     public void checkResult() throws EPDException {
-        if (error instanceof TagLostException) {
-            throw new CommonError(error.toString(), R.string.driver_err_tag_loss);
+        if (error != null) {
+            throw AbstractTask.toEPDException(error);
         }
         if (response == null) {
-            throw new CommonError("no answer: " + error, R.string.driver_err_connect_error);
+            throw new CommonError("no connection", R.string.driver_err_connect_error);
         }
         if (!frame.matches(response)) {
             throw new CommonError("refused: " + ByteUtils.bytesToHex(response), refusal, R.string.driver_err_common_suggest);
