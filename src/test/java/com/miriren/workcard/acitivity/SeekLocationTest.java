@@ -52,8 +52,9 @@ public class SeekLocationTest {
     @Before
     public void setUp() {
         // The driver's time limit (DriverParam's default; the main screen turns it off). Under
-        // Robolectric the loop's sleeps only move the clock, so it ends at once.
-        DriverConstant.getDriverParam().setLimitSignalMeasureTime(true);
+        // Robolectric the loop's sleeps only move the clock, the main looper's too, so it ends at
+        // once; 2 s, not 10, ends it before the 5 s countdown reaches 0, which measure() then steps.
+        DriverConstant.getDriverParam().setLimitSignalMeasureTime(true).setSignalMeasureLimitTime(2000);
     }
 
     /** Measure pressed, the card held, the driver's run waited for; the 5 s countdown ends; returns the result dialog. */
