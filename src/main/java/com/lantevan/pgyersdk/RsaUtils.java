@@ -109,9 +109,8 @@ public final class RsaUtils {
         StringBuilder sb = new StringBuilder();
         String line;
         while ((line = br.readLine()) != null) {
-            // An empty line throws StringIndexOutOfBoundsException here, because charAt(0) is read
-            // before any length check.
-            if (line.charAt(0) == '-') {
+            // Empty lines, such as a trailing blank line, are skipped like the header lines.
+            if (line.isEmpty() || line.charAt(0) == '-') {
                 continue;
             } else {
                 sb.append(line);
@@ -223,13 +222,13 @@ public final class RsaUtils {
     public static String decryptByPublicKey(String publicKey, String value) {
         try {
             Cipher cipher = Cipher.getInstance(RsaUtils.transformation);
-            cipher.init(Cipher.DECRYPT_MODE, RsaUtils.parsePublicKeyBase64(publicKey));
+            PublicKey key = RsaUtils.parsePublicKeyBase64(publicKey);
+            cipher.init(Cipher.DECRYPT_MODE, key);
             byte[] valueBytes = Base64Codec.decode(value);
             InputStream input = new ByteArrayInputStream(valueBytes);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            // Must equal the encrypting key's modulus size in bytes. 128 bytes is correct only for
-            // 1024-bit keys.
-            int blockSize = 128;
+            // Each block is the key's modulus size in bytes: 128 for 1024-bit keys, 256 for 2048.
+            int blockSize = (((RSAPublicKey) key).getModulus().bitLength() + 7) / 8;
             byte[] buffer = new byte[blockSize];
             while (true) {
                 int len = input.read(buffer);

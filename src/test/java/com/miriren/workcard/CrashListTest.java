@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +15,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
@@ -22,6 +26,7 @@ import java.util.Properties;
 import miriren.ext.crash.R;
 import miriren.ext.crash.activity.CarshActivity;
 import miriren.ext.crash.activity.CrashDetailActivity;
+import miriren.ext.crash.utils.MyCrashHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Crash log: the list of reports, newest first, a report's detail and share, delete one and all. */
+/** Crash log: a report the crash handler saves, the list of reports, newest first, a report's detail and share, delete one and all. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashListTest {
 
@@ -106,5 +111,23 @@ public class CrashListTest {
         assertEquals(0, view.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvEmpty).getVisibility());
         assertTrue(other.exists());
+    }
+
+    @Test
+    public void savesReportWhoseMessageNamesAPath() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        Constructor<MyCrashHandler> create = MyCrashHandler.class.getDeclaredConstructor(Context.class, String.class);
+        create.setAccessible(true);
+        MyCrashHandler handler = create.newInstance(app, "");
+        Thread.setDefaultUncaughtExceptionHandler(installed);
+        Method save = MyCrashHandler.class.getDeclaredMethod("saveCrashInfoToFile", Throwable.class);
+        save.setAccessible(true);
+        save.invoke(handler, new FileNotFoundException("/sdcard/card.png: open failed"));
+
+        CarshActivity activity = Robolectric.buildActivity(CarshActivity.class).setup().get();
+        RecyclerView view = list(activity);
+        assertEquals(1, view.getAdapter().getItemCount());
+        assertEquals("_sdcard_card.png: open failed", message(view, 0));
     }
 }

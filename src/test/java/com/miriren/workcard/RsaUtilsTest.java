@@ -21,9 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RsaUtilsTest {
 
+    // ends with a blank line, as key files often do
     private static ByteArrayInputStream pem(String type, byte[] der) {
         String body = Base64.getMimeEncoder(64, "\n".getBytes()).encodeToString(der);
-        return new ByteArrayInputStream(("-----BEGIN " + type + "-----\n" + body + "\n-----END " + type + "-----\n").getBytes());
+        return new ByteArrayInputStream(("-----BEGIN " + type + "-----\n" + body + "\n-----END " + type + "-----\n\n").getBytes());
     }
 
     @Test
@@ -46,5 +47,9 @@ public class RsaUtilsTest {
         for (int i = 0; i < 30; i++) text.append("card-").append(i);
         String cipher = RsaUtils.encryptByPrivateKey(Base64.getEncoder().encodeToString(pair.getPrivate().getEncoded()), text.toString());
         assertEquals(text.toString(), RsaUtils.decryptByPublicKey(Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()), cipher));
+        // a 2048-bit key: 256-byte blocks
+        KeyPair big = RsaUtils.generateKeyPair(2048);
+        cipher = RsaUtils.encryptByPrivateKey(Base64.getEncoder().encodeToString(big.getPrivate().getEncoded()), text.toString());
+        assertEquals(text.toString(), RsaUtils.decryptByPublicKey(Base64.getEncoder().encodeToString(big.getPublic().getEncoded()), cipher));
     }
 }

@@ -177,10 +177,9 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler
                 message = message.substring(0, 30);
             }
             // 生成本次错误文件的名称信息
-            fileName = "crash[" + message + "]-" + times + ".cr";
+            // A path separator in the message, e.g. a file path, becomes '_' so the name stays one file.
+            fileName = "crash[" + String.valueOf(message).replace(File.separatorChar, '_') + "]-" + times + ".cr";
 
-            // The name holds the raw exception message, so it may contain characters a filename
-            // cannot take; a failure lands in the catch below and null is returned.
             FileOutputStream fos = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
 
             mDeviceCrashInfo.store(fos, "");
