@@ -463,24 +463,28 @@ public class EpdDrawTask extends BaseTask {
         boolean isCompress = deviceInfo.boardFirmwareInfo.isSupportCompress() && PreferenceUtils.getBoolean("nfc_compress", true);
         Logger.log("* runImageBlock isCompress = " + isCompress);
 
+        int images = 0;
+        for (EPDDriverScript.EPDDriverScriptCommand command : scriptBlock.commands) {
+            if (command.function == 15 || command.function == 14) {
+                images++;
+            }
+        }
         int size = scriptBlock.commands.size();
         if (isCompress) {
-            // When compressed, an empty packet goes right after each image command, at index j +
-            // 1; this fits only when the image command is last, since the next command would
-            // overwrite that slot.
-            size += 1;  // 要发一个空包
+            // When compressed, an empty packet goes right after each image command.
+            size += images;  // 要发一个空包
         }
 
         CommandStep[] commands = new CommandStep[size];
 
-        for (int j = 0; j < scriptBlock.commands.size(); j++) {
+        for (int j = 0, k = 0; j < scriptBlock.commands.size(); j++, k++) {
             EPDDriverScript.EPDDriverScriptCommand command = scriptBlock.commands.get(j);
 
             if (command.function == 13) {
                 log("img.before= " + ByteUtils.bytesToHex(command.parameter));
 
                 EpdCommand epdCommand = new EpdCommand(command.parameter);
-                commands[j] = epdCommand;
+                commands[k] = epdCommand;
             }else if (command.function == 15 || command.function == 14) {
 
                 Integer key = command.hashCode();
@@ -491,11 +495,11 @@ public class EpdDrawTask extends BaseTask {
                 ImageCommand imageCommand;
                 if (isCompress) {
                     imageCommand = new CompressedImageCommand(value);
-                    commands[j] = imageCommand;
-                    commands[j + 1] = new CompressedImageCommand(new byte[0]);
+                    commands[k] = imageCommand;
+                    commands[++k] = new CompressedImageCommand(new byte[0]);
                 } else {
                     imageCommand = new ImageCommand(value);
-                    commands[j] = imageCommand;
+                    commands[k] = imageCommand;
                 }
                 imageCommand.setProgressListener(new ProgressListener() {
                     private int reported = 0;
@@ -519,7 +523,7 @@ public class EpdDrawTask extends BaseTask {
         boolean b = runSteps(commands);
 
         // Moves progress past this block's share even when sending failed.
-        setProgress((lastProgress + step));
+        setProgress((lastProgress + step * images));
         if (!b) {
             return false;
         }

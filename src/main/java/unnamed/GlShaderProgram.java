@@ -67,8 +67,10 @@ public class GlShaderProgram {
         final int[] linkStatus = {GLES20.GL_FALSE};
         GLES20.glGetProgramiv(programId, GLES20.GL_LINK_STATUS, linkStatus,0);
 
-        // Shaders are deleted right after linking; the linked program keeps working, and the
-        // fields end as null whether or not the link succeeded.
+        // Shaders are detached and deleted right after linking; the linked program keeps working,
+        // and the fields end as null whether or not the link succeeded.
+        GLES20.glDetachShader(programId, vertexShader.getShaderId());
+        GLES20.glDetachShader(programId, fragmentShader.getShaderId());
         vertexShader.delete();
         fragmentShader.delete();
         vertexShader = null;
@@ -77,6 +79,9 @@ public class GlShaderProgram {
         // On link failure the previously held program id is kept unchanged.
         if (linkStatus[0] != GLES20.GL_TRUE) {
             String message = GLES20.glGetProgramInfoLog(programId);
+            if (this.programId != programId) {
+                GLES20.glDeleteProgram(programId);
+            }
             return false;
         }
         // Only a program created in this call differs from the field, and only then is the old

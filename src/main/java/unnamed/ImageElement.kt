@@ -129,11 +129,11 @@ class ImageElement(
         }
 
 
-        // The previous bitmap is recycled before it is replaced, so a bitmap obtained earlier from
-        // getBitmap must not be drawn afterwards.
+        // The previous bitmap is recycled before it is replaced (unless it is the new one), so a
+        // bitmap obtained earlier from getBitmap must not be drawn afterwards.
         imageStyle.bitmap?.let { bitmap ->
             this.imageStyle?.bitmap?.let { oldBitmap ->
-                if (!oldBitmap.isRecycled) {
+                if (oldBitmap !== bitmap && !oldBitmap.isRecycled) {
                     oldBitmap.recycle()
                 }
             }

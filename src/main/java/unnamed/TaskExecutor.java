@@ -1,7 +1,7 @@
 package unnamed;
 
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -48,9 +48,8 @@ public class TaskExecutor {
     public TaskExecutor() {
         running.set(true);
         // The dispatch loop permanently holds one of the two pool threads, so queued tasks run one
-        // at a time on the other, with one more waiting in the single-slot queue; any further task
-        // is rejected and dropped.
-        executor = new ThreadPoolExecutor(2, 2, 1, TimeUnit.SECONDS, new ArrayBlockingQueue<>(1), new RejectedExecutionHandler() {
+        // at a time on the other, the rest waiting in the pool's unbounded queue.
+        executor = new ThreadPoolExecutor(2, 2, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), new RejectedExecutionHandler() {
             @Override
             public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
                 // the rejected task is dropped, only logged

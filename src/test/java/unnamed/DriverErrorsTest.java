@@ -11,6 +11,7 @@ import android.graphics.Color;
 
 import com.miriren.workcard.EPDDriver.entities.Boards;
 import com.miriren.workcard.EPDDriver.entities.EPDs;
+import com.miriren.workcard.EPDDriver.entities.PowerProfiles;
 import com.miriren.workcard.EPDDriver.task.listener.AuthAndEPDTaskListener;
 
 import java.util.Queue;
@@ -19,6 +20,8 @@ import miriren.standin.SimulatedWorkCard;
 import miriren.tnepd.constant.DriverConstant;
 import miriren.tnepd.driver.bean.BoardFirmwareInfo;
 import miriren.tnepd.driver.bean.DeviceInfo;
+import miriren.tnepd.driver.bean.EPDDriverScript;
+import miriren.tnepd.driver.bean.EPDInfo;
 import miriren.tnepd.driver.exception.EPDException;
 
 import org.junit.Test;
@@ -54,10 +57,14 @@ public class DriverErrorsTest {
     }
 
     private Outcome send() {
+        return send(EPDs.epdInfoYS4370JS0C2);
+    }
+
+    private Outcome send(EPDInfo epd) {
         Outcome outcome = new Outcome();
         AuthEpdTask task = new AuthEpdTask(context);
         task.setListener(outcome);
-        task.setDeviceInfo(new DeviceInfo(Boards.boardHardwareInfoWORKCARD, EPDs.epdInfoYS4370JS0C2));
+        task.setDeviceInfo(new DeviceInfo(Boards.boardHardwareInfoWORKCARD, epd));
         task.start(card.getTag());
         assertTrue(outcome.complete);
         return outcome;
@@ -69,6 +76,24 @@ public class DriverErrorsTest {
         Outcome outcome = send();
         assertEquals(outcome.failure.getMessage(), context.getString(com.miriren.workcard.R.string.driver_err_tag_loss), outcome.failure.warn);
         assertNull(card.getPicture());
+    }
+
+    @Test
+    public void compressedImageBlockWithTwoPlanesEndsEachImage() {
+        EPDDriverScript script = new EPDDriverScript.Builder()
+                .bitmapConverter(1, EPDDriverScript.CONVERTED_TO_WHITE_BLACK_DATA)
+                .bitmapConverter(2, EPDDriverScript.CONVERTED_TO_RED_DATA)
+                .enterBlockNormal().init(100).writeCmdData(new byte[]{0x04}).exitBlock()
+                .enterBlockImage().writeCmdData(new byte[]{0x10}).writeDataReference(1)
+                .writeCmdData(new byte[]{0x13}).writeDataReference(2).exitBlock()
+                .enterBlockRefresh().writeCmdData(new byte[]{0x12}).waitBusy()
+                .writeCmdData(new byte[]{0x02}).writeCmdData(new byte[]{}).exitBlock()
+                .build();
+        Outcome outcome = send(new EPDInfo("one image block", 2, 240, 416, false, 0, 5000, 12000,
+                PowerProfiles.epdPowerProfileYS4370JS0C2, script));
+        assertTrue(outcome.success);
+        assertEquals(240 * 416 / 8, card.getPlane(1).length);
+        assertEquals(Color.WHITE, card.getPicture().getPixel(10, 10));
     }
 
     @Test

@@ -165,8 +165,7 @@ class PhotoEditView @JvmOverloads constructor(
                 typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                 Logger.instance.log(("BOLD "))
             } else if (it.contains(FontStyle.ITALY)) {
-                // Italic alone also turns on fake bold.
-                textPaint.isFakeBoldText = true
+                textPaint.isFakeBoldText = false
                 textPaint.textSkewX = -0.5f
 
                 typeface = Typeface.defaultFromStyle(Typeface.ITALIC)
@@ -310,7 +309,7 @@ class PhotoEditView @JvmOverloads constructor(
                     } else {
                         result = false
                     }
-                } catch (e: Exception) {
+                } catch (e: IllegalArgumentException) {
                     result = false
                 }
                 activePointerId = MotionEvent.INVALID_POINTER_ID
@@ -361,13 +360,14 @@ class PhotoEditView @JvmOverloads constructor(
         backgroundBitmap = bitmap
         bitmapWidth = bitmap.width
         bitmapHeight = bitmap.height
-        // Measures at once at the bitmap size; postInvalidate or requestLayout are not called
-        // here.
+        // Measures at once at the bitmap size, then asks for a new layout and a redraw.
         measure(
             MeasureSpec.makeMeasureSpec(
                 bitmapWidth,
                 MeasureSpec.EXACTLY
             ), MeasureSpec.makeMeasureSpec(bitmapHeight, MeasureSpec.EXACTLY)
         )
+        requestLayout()
+        invalidate()
     }
 }

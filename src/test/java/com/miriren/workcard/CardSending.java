@@ -76,8 +76,7 @@ public class CardSending {
     /**
      * Waits until the TaskExecutor is idle and busy() is false, and the main looper has run what they
      * posted, for 10 checks in a row (a task the dispatch loop has taken but not yet handed to the
-     * worker is in neither queue). (A task added here to wait on could be dropped: the executor has
-     * one worker, one slot.)
+     * worker is in neither queue).
      */
     public static void awaitTasks(BooleanSupplier busy) throws InterruptedException {
         TaskExecutor tasks = TaskExecutor.getInstance();

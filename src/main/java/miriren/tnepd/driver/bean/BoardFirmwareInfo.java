@@ -38,8 +38,8 @@ public class BoardFirmwareInfo {
         ble = value[34];
         String deviceName;
         try {
-            // without a terminating zero the name is left empty
-            int size = 0;
+            // without a terminating zero the name takes all 30 bytes
+            int size = 30;
             for (int i = 0; i < 30; i++) {
                 if (nameBytes[i] == 0) {
                     size = i;

@@ -19,6 +19,7 @@ class InputTextDialog(context: Context) : Dialog(context) {
     private lateinit var closeButton: ImageView
     private lateinit var finishButton: ImageView
     private lateinit var editText: EditText
+    private var onFinishEditListener: OnFinishEditListener? = null
 
     init {
         setContentView(layoutInflater.inflate(LayoutIds.layout_dialog_input, null))
@@ -49,15 +50,17 @@ class InputTextDialog(context: Context) : Dialog(context) {
                 Toast.makeText(context, "请输入文字内容", Toast.LENGTH_SHORT).show()
             } else {
                 dismiss()
-                // The text is read after dismiss and its value is dropped.
-                editText.text.toString()
+                // The text is read after dismiss and passed to the listener.
+                onFinishEditListener?.onFinishEdit(editText.text.toString())
             }
         }
     }
 
-    interface OnFinishEditListener
+    interface OnFinishEditListener {
+        fun onFinishEdit(text: String)
+    }
 
     fun setOnEditStateListener(onFinishEditListener: OnFinishEditListener) {
-
+        this.onFinishEditListener = onFinishEditListener
     }
 }

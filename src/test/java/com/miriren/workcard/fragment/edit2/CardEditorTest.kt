@@ -3,11 +3,14 @@ package com.miriren.workcard.fragment.edit2
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
 import com.canhub.cropper.CropImage
 import com.canhub.cropper.CropImageActivity
 import com.canhub.cropper.CropImageOptions
@@ -17,8 +20,10 @@ import com.miriren.workcard.acitivity.main.MainActivity
 import com.miriren.workcard.view.SetImageDialog
 import com.miriren.workcard.view.SetTextDialog
 import miriren.tnepd.photoedit.PhotoEditView
+import miriren.tnepd.photoedit.dialog.InputTextDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -30,10 +35,12 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.DefaultElementEditor
 import unnamed.FontStyle
+import unnamed.ImageData
 import unnamed.ImageElement
 import unnamed.ImageUtils
 import unnamed.PreferenceUtils
 import unnamed.TextElement
+import unnamed.TextStyle
 import java.io.File
 import java.time.Duration
 
@@ -169,5 +176,45 @@ class CardEditorTest {
         assertFalse(colours(pink, 50, 50).contains(Color.RED))
         assertEquals(setOf(Color.WHITE), colours(Color.GRAY, 100, 50))
         assertEquals(setOf(Color.BLACK), colours(Color.GRAY, 0, 50))
+    }
+
+    @Test
+    fun photoRestyledWithItsOwnBitmapKeepsItUsable() {
+        val shown = photo().getBitmap()!!
+        photo().updateStyle(ImageData(0f, 0f, shown))
+        assertSame(shown, photo().getBitmap())
+        assertFalse(shown.isRecycled)
+    }
+
+    @Test
+    fun italicOnlyTextIsNotDrawnBold() {
+        val name = view.elements.filterIsInstance<TextElement>().first()
+        name.applyStyle(TextStyle(null, listOf(FontStyle.ITALY), null, null))
+        view.drawText(name, Canvas(Bitmap.createBitmap(240, 416, Bitmap.Config.ARGB_8888)))
+        assertFalse(view.textPaint.isFakeBoldText)
+        assertEquals(-0.5f, view.textPaint.textSkewX, 0f)
+    }
+
+    @Test
+    fun newBackgroundResizesTheLaidOutView() {
+        assertTrue(view.width > 0)
+        view.setBackgroundImageView(Bitmap.createBitmap(view.width / 2, view.height / 2, Bitmap.Config.ARGB_8888))
+        val width = view.measuredWidth
+        idle()
+        assertEquals(width, view.width)
+    }
+
+    @Test
+    fun inputTextDialogHandsTheEnteredTextOn() {
+        val dialog = InputTextDialog(activity)
+        var entered: String? = null
+        dialog.setOnEditStateListener(object : InputTextDialog.OnFinishEditListener {
+            override fun onFinishEdit(text: String) { entered = text }
+        })
+        dialog.show()
+        dialog.findViewById<EditText>(R.id.editText).setText("部门：人事部")
+        dialog.findViewById<View>(R.id.im_finish).performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals("部门：人事部", entered)
     }
 }
