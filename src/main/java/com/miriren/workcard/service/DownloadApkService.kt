@@ -35,7 +35,7 @@ class DownloadApkService : Service() {
 
     companion object Launcher {
         fun start(context: Context, url: String) {
-            if (Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT >= 26) {
                 val apkDown = Intent(context, DownloadApkService::class.java)
                 apkDown.putExtra("url", url)
                 context.startForegroundService(apkDown)
@@ -66,6 +66,7 @@ class DownloadApkService : Service() {
             scope.launch {
                 dataRepository.downloadFile(url, file)
                     .collect(DownloadProgressCollector(this@DownloadApkService, file))
+                downloading.set(false)
             }
         }
     }
@@ -144,7 +145,7 @@ class DownloadApkService : Service() {
             }
         }
         val notification = builder.build()
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(R.string.app_service_apk_download_title_started, notification)
         } else
             notificationManager?.notify(R.string.app_service_apk_download_title_started, notification)

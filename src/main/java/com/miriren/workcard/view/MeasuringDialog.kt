@@ -53,7 +53,7 @@ class MeasuringDialog constructor(context: Context)
             val target = -1
             animator =  ValueAnimator.ofInt(5, target).apply {
                 interpolator = LinearInterpolator()
-                duration = (5*1000).toLong()
+                duration = (6*1000).toLong()
                 repeatMode = ValueAnimator.RESTART
                 // One repeat lets the count run twice, but the first time value 0 appears the
                 // animator is cancelled, so the second pass is never reached.
@@ -61,8 +61,8 @@ class MeasuringDialog constructor(context: Context)
                 addUpdateListener {
                     val value = it.animatedValue as Int
                     binding.tvTime.text = "${value}s"
-                    // Animated values are interpolated across the 5000 ms, so each whole number
-                    // from 5 to -1 shows for about 833 ms.
+                    // Animated values are interpolated across the 6000 ms, so each whole number
+                    // from 5 to 1 shows for 1 s and 0 comes at 5 s.
                     if (value == 0) {
                         // Finish is called before notifying, so the listener sees the dialog
                         // dismissed and the countdown stopped.

@@ -61,12 +61,11 @@ class MyGuildView constructor(context: Context?, attrs: AttributeSet?) : View(co
         val textWidth: Float = textPaint.measureText(text)
         val availableWidth: Float = contentRight - contentLeft
 
-        // X is centred within the content width but measured from the view's left edge, not from
-        // contentLeft; with contentLeft 100 and contentRight 500 and text 120 wide, X is 140.
-        val textX = availableWidth / 2 - textWidth / 2
-        // drawText positions by baseline, so subtracting half the text size lifts the baseline
-        // above the band's midpoint; with band 300 to 400 and size 66 the baseline is 317.
-        val textY:Float = top + (bottom - top) / 2 - textPaint.textSize / 2
+        // X is centred within the content width, measured from contentLeft.
+        val textX = contentLeft + availableWidth / 2 - textWidth / 2
+        // drawText positions by baseline, so the baseline sits below the band's midpoint by half
+        // the text's ascent plus descent, which centres the text in the band.
+        val textY:Float = top + (bottom - top) / 2 - (textPaint.ascent() + textPaint.descent()) / 2
         canvas.drawText(text, textX, textY, textPaint)
     }
 

@@ -108,7 +108,7 @@ class SeekLocationView(context: Context, attrs: AttributeSet?): View(context, at
         val measureResultString = PrefUtil.getString("KEY_NFC_MEASURE", null)
         if (measureResultString != null) {
             val measureResult = JsonUtil.fromJson(measureResultString, MeasureResult::class.java)
-            if (measureResult != null) {
+            if (measureResult != null && isValidIndex(measureResult.bestIndex)) {
                 bestIndex = measureResult.bestIndex
                 selectedIndex = bestIndex
                 regions[bestIndex].addScore(measureResult.regions[bestIndex].score)

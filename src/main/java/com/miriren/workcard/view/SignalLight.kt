@@ -132,9 +132,9 @@ class SignalLight : View {
         }
         // `phase` must stay within 0..2, because it indexes the three rings.
         val circle = circles[phase]
-        paint.alpha = 0x14
         paint.strokeWidth = DensityUtil.dpToPx(context, 1).toFloat()
         paint.color = circle.getColorStroke()
+        paint.alpha = 0x14
         paint.style = Paint.Style.STROKE
         canvas.drawCircle(midX, midY, circle.getRadius(), paint)
 

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
+import android.os.SystemClock;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.miriren.workcard.CardSending;
 import com.miriren.workcard.R;
 import com.miriren.workcard.acitivity.nfc_location.SeekLocationActivity;
 import com.miriren.workcard.view.MeasureResultDialog;
+import com.miriren.workcard.view.MeasuringDialog;
 import com.miriren.workcard.view.SeekLocationView;
 
 import java.util.concurrent.TimeUnit;
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,6 +71,10 @@ public class SeekLocationTest {
         CardSending.awaitTasks(() -> false);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         return (MeasureResultDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private String alertMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -118,5 +129,47 @@ public class SeekLocationTest {
         } finally {
             EventBus.getDefault().unregister(posted);
         }
+    }
+
+    @Test
+    public void theCountdownRunsItsFiveSeconds() {
+        ActivityController<SeekLocationActivity> controller = Robolectric.buildActivity(SeekLocationActivity.class).setup();
+        long start = SystemClock.uptimeMillis();
+        controller.get().findViewById(R.id.btn_send).performClick();
+        long[] shown = new long[1];
+        ShadowDialog.getLatestDialog().setOnDismissListener(d -> shown[0] = SystemClock.uptimeMillis() - start);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MeasureResultDialog);
+        assertTrue(shown[0] >= 5000);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSavedBandBeyondThisScreenIsNotRestored() {
+        PreferenceUtils.putString("KEY_NFC_MEASURE", "{\"bestIndex\":5,\"screenWidth\":320,\"screenHeight\":2000,\"regions\":[]}");
+        ActivityController<SeekLocationActivity> controller = Robolectric.buildActivity(SeekLocationActivity.class).setup();
+        assertFalse(controller.get().getSeekLocationView().isBestIndexValid());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void everyBandStrongAsksToRemeasureThenTheResetAsksToMeasure() {
+        ActivityController<SeekLocationActivity> controller = Robolectric.buildActivity(SeekLocationActivity.class).setup();
+        SeekLocationView seekView = controller.get().getSeekLocationView();
+        do {
+            seekView.addScore(DriverConstant.getSignalOkMin() + 1);
+            seekView.selectNext();
+        } while (seekView.getCurScore() == 0);
+        seekView.updateBestIndex();
+
+        controller.get().onBackPressed();
+        assertEquals("是否重新测量位置信号？", alertMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.get().onBackPressed();
+        assertFalse(controller.get().isFinishing());
+        assertEquals("您未测量，是否继续测量？", alertMessage());
+        controller.pause().stop().destroy();
     }
 }

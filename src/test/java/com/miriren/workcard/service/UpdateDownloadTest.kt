@@ -109,5 +109,9 @@ class UpdateDownloadTest {
         val service = startedService()
         CardSending.idleUntil { shadowOf(service).isStoppedBySelf }
         assertEquals(app.getString(R.string.app_service_apk_download_title_fail), title())
+        // asked again while the service still lives, it downloads again
+        server.enqueue(MockResponse().setResponseCode(404))
+        service.startDownload(server.url("/workcard.apk").toString())
+        CardSending.idleUntil { server.requestCount == 2 }
     }
 }

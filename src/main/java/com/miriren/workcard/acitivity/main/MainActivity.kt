@@ -199,6 +199,7 @@ class MainActivity : NfcActivity() {
         // Open dialogs are dismissed so they do not outlive the activity window.
         exceptionDialog?.dismiss()
         updateDialog?.dismiss()
+        firstUseDialog?.dismiss()
     }
 
     // 编辑卡片fragment

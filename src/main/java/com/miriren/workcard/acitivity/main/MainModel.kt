@@ -36,11 +36,11 @@ class MainModel(context: Context): ViewModel() {
     private val nfcController = NfcController(repository, AppExecutors.getDefault())
 
     /**
-     * Both buffers are reset to 20 zero bytes on each call, so no earlier code is carried over.
+     * The code buffer is reset to 20 zero bytes on each call, so no earlier code is carried over;
+     * the verify buffer keeps what was written into it.
      */
     fun verifyAuthCode(): Boolean {
         authCode = ByteArray(20)
-        authVerify = ByteArray(20)
         // The stored code is Base64 text and falls back to the default when no value is stored.
         val remoteCode = PreferenceUtils.getString("authcode", "abcd1234")
         val authCodeForCheck = Base64.decode(remoteCode, Base64.NO_WRAP)

@@ -46,9 +46,9 @@ class SeekLocationActivity : NfcActivity() {
     }
 
     fun showAlertDialog(isErrResult: Boolean, title: String, message: String) {
-        // The dialog is built once, so the title, message and button choice of the first call are
-        // kept for every later call.
-        if (alertDialog == null) {
+        // The dialog is built again whenever it is not on screen, so each call shows its own
+        // title, message and button choice.
+        if (alertDialog?.isShowing != true) {
             val builder = AlertDialog.Builder(this)
             builder.setTitle(title)
             builder.setMessage(message)
