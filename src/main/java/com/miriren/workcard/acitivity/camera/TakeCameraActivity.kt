@@ -114,8 +114,8 @@ class TakeCameraActivity : BaseActivity() {
         it.iterator().forEach {
             Logger2.log("key=${it.key} ,val=${it.value}")
         }
-        // An empty result map is treated as granted, which can happen when a request is cancelled.
-        if (it.isEmpty() || it.all { mpIt -> mpIt.value }) {
+        // An empty result map, which can happen when a request is cancelled, is treated as refused.
+        if (it.isNotEmpty() && it.all { mpIt -> mpIt.value }) {
             initCamera()
         } else {
             MessageHelper.show("拍照不能没有权限")
@@ -218,8 +218,9 @@ class TakeCameraActivity : BaseActivity() {
         binding.myGLSurfaceView.k()
         if (binding.myGLSurfaceView.c()) {
             binding.imFlash.setVisibility(View.VISIBLE)
-            // The icon is set to off, but flashIndex is left unchanged.
+            // The icon is set to off, and flashIndex is reset with it so the next use sends TORCH.
             updateFlashIcon(false)
+            flashIndex = 0
         } else {
             binding.imFlash.setVisibility(View.INVISIBLE)
             flashIndex = 0

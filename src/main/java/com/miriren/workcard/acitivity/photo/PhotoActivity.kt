@@ -81,7 +81,7 @@ class PhotoActivity : AppCompatActivity(),
         cropImageView.setFixedAspectRatio(true)
 
         // A non-empty URI is preferred over the passed bitmap; if storage permission is needed, it
-        // is requested and the image is not loaded here.
+        // is requested and the image is loaded in onRequestPermissionsResult once it is granted.
         if (sourceUri != null && sourceUri != Uri.EMPTY) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(
@@ -124,6 +124,20 @@ class PhotoActivity : AppCompatActivity(),
             setResult(null, error, 1)
         }
 
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // The request code 201 is the storage request made in onCreate for the source URI.
+        if (requestCode == 201 &&
+            checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        ) {
+            cropImageView.setImageUriAsync(sourceUri)
+        }
     }
 
     /**

@@ -130,9 +130,9 @@ class EditCardFragment : BaseFragment(), EditorListener {
         // now draws on that new bitmap.
         c.recycle()
 
-        // Image layers are drawn again from headImage at page scale over the adjusted card, so the
-        // photo gets its own contrast, brightness and red range settings rather than the card's
-        // fixed 98, 30, 95.
+        // Image layers are drawn again from headImage at page scale and position over the adjusted
+        // card, so the photo gets its own contrast, brightness and red range settings rather than
+        // the card's fixed 98, 30, 95.
         for (element in elements) {
             if (element is ImageFeature) {
                 val bm = ImageUtils.adjustBitmap(
@@ -141,7 +141,7 @@ class EditCardFragment : BaseFragment(), EditorListener {
                     (element.getBitmap().height * 1.0f * scale).toInt(), getContrast(), getBrightness(),
                     getRedRange()
                 )
-                canvas.drawBitmap(bm, element.getPosX(), element.getPosY(), paint)
+                canvas.drawBitmap(bm, element.getPosX() * scale, element.getPosY() * scale, paint)
             }
         }
 
@@ -239,7 +239,7 @@ class EditCardFragment : BaseFragment(), EditorListener {
         val imageWidth = this.cardWidth
         photoWidth = getMainActivity().curEPDInfo.width
         // The photo is 1.35 times as tall as it is wide, the same ratio used for headImage below.
-        photoHeight = (getMainActivity().curEPDInfo.height * 1.35f).toInt()
+        photoHeight = (photoWidth * 1.35f).toInt()
 
         val default = BitmapFactory.decodeResource(this.resources, R.mipmap.ic_headimg)
         headImage =
@@ -502,12 +502,12 @@ class EditCardFragment : BaseFragment(), EditorListener {
         grantResults: IntArray
     ) {
 
-        // The camera opens only when camera and write storage permissions are both granted;
-        // otherwise the user is told to enable them in settings.
+        // The camera opens only when camera and read storage permissions are both granted, as
+        // openCamera checks; otherwise the user is told to enable them in settings.
         if (requestCode == 2011) {
 
             if (requireContext().checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
-                requireContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                requireContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
             ) {
 
                 TakeCameraActivity.start(requireContext(), headImage.width, headImage.height)

@@ -2,10 +2,14 @@ package com.miriren.workcard.acitivity.camera
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.graphics.Rect
+import android.net.Uri
 import android.os.Looper
 import android.view.View
+import com.canhub.cropper.BitmapUtils
 import com.canhub.cropper.CropImageView
+import com.miriren.workcard.CardSending
 import com.miriren.workcard.R
 import com.miriren.workcard.acitivity.main.MainActivity
 import com.miriren.workcard.acitivity.photo.PhotoActivity
@@ -24,8 +28,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import unnamed.ImageElement
 import unnamed.TextElement
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class NewPhotoTest {
@@ -98,5 +104,39 @@ class NewPhotoTest {
         assertFalse(head.getBitmap()!!.sameAs(oldPhoto))
         assertEquals(listOf("姓名：李四", "部门：研发部"), editView.elements.filterIsInstance<TextElement>().map { it.text })
         controller.destroy()
+    }
+
+    @Test
+    fun emptyPermissionResultClosesTheCameraWithAToast() {
+        val camera = openCamera(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE).get()
+        // A cancelled request answers with no permissions at all.
+        camera.onRequestPermissionsResult(shadowOf(camera).lastRequestedPermission.requestCode, arrayOf(), IntArray(0))
+        assertEquals("拍照不能没有权限", ShadowToast.getTextOfLatestToast())
+        assertTrue(camera.isFinishing)
+    }
+
+    @Test
+    fun sourcePictureLoadsOnceStorageReadingIsGranted() {
+        val controller = openCamera(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION)
+        controller.get().findViewById<View>(R.id.btnTake).performClick()
+        val photoIntent = shadowOf(controller.get()).nextStartedActivity
+        controller.pause().stop().destroy()
+        val source = File(main.cacheDir, "source.png")
+        source.outputStream().use { Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        photoIntent.getBundleExtra("CROP_IMAGE_EXTRA_BUNDLE")!!.putParcelable("CROP_IMAGE_EXTRA_SOURCE", Uri.fromFile(source))
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+
+        // The largest texture size comes from the phone's GL driver, which is not here: the
+        // cropper's own default stands in for it.
+        ReflectionHelpers.setStaticField(BitmapUtils::class.java, "mMaxTextureSize", 2048)
+        val photo = Robolectric.buildActivity(PhotoActivity::class.java, photoIntent).setup().get()
+        val request = shadowOf(photo).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_EXTERNAL_STORAGE), request.requestedPermissions.toList())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        photo.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val cropView = photo.findViewById<CropImageView>(R.id.cropImageView)
+        CardSending.idleUntil { cropView.wholeImageRect != null }
+        assertEquals(Rect(0, 0, 30, 40), cropView.wholeImageRect)
     }
 }

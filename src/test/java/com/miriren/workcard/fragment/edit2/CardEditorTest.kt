@@ -1,7 +1,11 @@
 package com.miriren.workcard.fragment.edit2
 
+import android.Manifest
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -16,6 +20,7 @@ import com.canhub.cropper.CropImageActivity
 import com.canhub.cropper.CropImageOptions
 import com.miriren.workcard.CardSending
 import com.miriren.workcard.R
+import com.miriren.workcard.acitivity.camera.TakeCameraActivity
 import com.miriren.workcard.acitivity.main.MainActivity
 import com.miriren.workcard.view.SetImageDialog
 import com.miriren.workcard.view.SetTextDialog
@@ -30,9 +35,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import unnamed.CardInputEvent
 import unnamed.DefaultElementEditor
 import unnamed.FontStyle
 import unnamed.ImageData
@@ -216,5 +223,36 @@ class CardEditorTest {
         dialog.findViewById<View>(R.id.im_finish).performClick()
         assertFalse(dialog.isShowing)
         assertEquals("部门：人事部", entered)
+    }
+
+    @Test
+    fun photoAwayFromTheCornerIsComposedWhereThePageShowsIt() {
+        val black = Bitmap.createBitmap(photo().getBitmapWidth(), photo().getBitmapHeight(), Bitmap.Config.ARGB_8888)
+        black.eraseColor(Color.BLACK)
+        activity.supportFragmentManager.fragments.filterIsInstance<EditCardFragment>().single()
+            .onFinishCardInfoInput(CardInputEvent(black, "姓名：李四", "部门：研发部"))
+        val scale = 240f / view.width
+        assertTrue(scale > 1.5f)
+        photo().updateStyle(ImageData(20f, 20f, null))
+        val card = activity.getPreviewBitmap()
+        // Left of and above the scaled photo the page shows only the card's background.
+        assertEquals(card.getPixel(1, 1), card.getPixel(21, (20 * scale).toInt() + 1))
+        assertEquals(card.getPixel(1, 1), card.getPixel((20 * scale).toInt() + 1, 21))
+        assertEquals(Color.BLACK, card.getPixel((20 * scale).toInt() + 2, (20 * scale).toInt() + 2))
+    }
+
+    @Test
+    fun grantingCameraAndPhotoReadingOpensTheCamera() {
+        activity.findViewById<View>(R.id.tvGuild).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val request = shadowOf(activity).lastRequestedPermission
+        // Storage writing is never granted on newer versions.
+        val granted = arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*granted)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            request.requestedPermissions.map { if (it in granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }.toIntArray())
+        idle()
+        assertEquals(TakeCameraActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }
 }
