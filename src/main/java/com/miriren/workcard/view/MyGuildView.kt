@@ -10,7 +10,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import unnamed.DensityUtil as DisplayUtils
+import unnamed.DensityUtil
 import unnamed.Logger
 
 class MyGuildView constructor(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
@@ -53,11 +53,11 @@ class MyGuildView constructor(context: Context?, attrs: AttributeSet?) : View(co
         // Dash of 4 px followed by a gap of 8 px, in raw pixels, while the stroke width is
         // converted from dp.
         dashPaint.pathEffect = DashPathEffect(floatArrayOf(4f, 8f), 0f)
-        dashPaint.strokeWidth = DisplayUtils.dpToPx(context, 2).toFloat()
+        dashPaint.strokeWidth = DensityUtil.dpToPx(context, 2).toFloat()
     }
 
     fun drawCenteredText(canvas: Canvas, top: Float, bottom: Float) {
-        textPaint.textSize = DisplayUtils.dpToPx(context, 22).toFloat()
+        textPaint.textSize = DensityUtil.dpToPx(context, 22).toFloat()
         val textWidth: Float = textPaint.measureText(text)
         val availableWidth: Float = contentRight - contentLeft
 

@@ -21,10 +21,10 @@ import com.miriren.workcard.R
 
 import unnamed.DensityUtil
 import unnamed.JsonUtil
-import unnamed.Logger as Logger2
+import unnamed.Logger
 import unnamed.MeasureRegion
 import unnamed.MeasureResult
-import unnamed.PreferenceUtils as PrefUtil
+import unnamed.PreferenceUtils
 
 class SeekLocationView(context: Context, attrs: AttributeSet?): View(context, attrs) {
     val tipText = context.getString(R.string.app_seek_view_tip1)
@@ -105,7 +105,7 @@ class SeekLocationView(context: Context, attrs: AttributeSet?): View(context, at
 
         // A saved measurement restores the best region and selects it. Only that region's score is
         // reloaded.
-        val measureResultString = PrefUtil.getString("KEY_NFC_MEASURE", null)
+        val measureResultString = PreferenceUtils.getString("KEY_NFC_MEASURE", null)
         if (measureResultString != null) {
             val measureResult = JsonUtil.fromJson(measureResultString, MeasureResult::class.java)
             if (measureResult != null && isValidIndex(measureResult.bestIndex)) {
@@ -222,7 +222,7 @@ class SeekLocationView(context: Context, attrs: AttributeSet?): View(context, at
     fun getCurScore(): Int {
         if (isValidIndex(selectedIndex)
             && regions[selectedIndex].hasScores()) {
-            Logger2.log("$selectedIndex : ${regions[selectedIndex].maxScore}")
+            Logger.log("$selectedIndex : ${regions[selectedIndex].maxScore}")
             return regions[selectedIndex].maxScore
         }
         return 0

@@ -10,7 +10,7 @@ import android.widget.SeekBar
 import com.miriren.workcard.databinding.LayoutDialogImageSetBinding
 import java.lang.ref.WeakReference
 import unnamed.Logger
-import unnamed.PreferenceUtils as Prefs
+import unnamed.PreferenceUtils
 
 class SetImageDialog(context: Context) : BaseDialog(context) {
 
@@ -90,9 +90,9 @@ class SetImageDialog(context: Context) : BaseDialog(context) {
         // Defaults of 50 apply when nothing has been saved; listeners are detached during restore,
         // so opening the dialog does not itself post an update.
         initSeekBars(
-            Prefs.getInt("bitmap.contrast", 50),
-            Prefs.getInt("bitmap.brightness", 50),
-            Prefs.getInt("bitmap.redrange", 50))
+            PreferenceUtils.getInt("bitmap.contrast", 50),
+            PreferenceUtils.getInt("bitmap.brightness", 50),
+            PreferenceUtils.getInt("bitmap.redrange", 50))
 
     }
 
@@ -132,9 +132,9 @@ class SetImageDialog(context: Context) : BaseDialog(context) {
     private fun postUpdate(contrast: Int, brightness: Int, redrange: Int) {
         // Values are saved on every move, even when no bitmap or listener is set, so the next
         // dialog restores them through initSeekBars.
-        Prefs.putInt("bitmap.contrast", contrast)
-        Prefs.putInt("bitmap.brightness", brightness)
-        Prefs.putInt("bitmap.redrange", redrange)
+        PreferenceUtils.putInt("bitmap.contrast", contrast)
+        PreferenceUtils.putInt("bitmap.brightness", brightness)
+        PreferenceUtils.putInt("bitmap.redrange", redrange)
         if ((this.bitmap != null) && (this.changeListener != null)) {
             // Debounce: drop any pending update and apply the latest values after 80 ms
             if (this.pendingTask != null) {

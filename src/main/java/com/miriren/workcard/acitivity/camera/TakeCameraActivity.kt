@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.CardInputEvent
 import unnamed.EventBusManager
 import unnamed.MessageHelper
-import unnamed.Logger as Logger2
+import unnamed.Logger
 
 class TakeCameraActivity : BaseActivity() {
 
@@ -103,7 +103,7 @@ class TakeCameraActivity : BaseActivity() {
         // once for the log and once for the result.
         return permissions.all {
             val result = ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED
-            Logger2.log("it=$it , result = $result")
+            Logger.log("it=$it , result = $result")
             ContextCompat.checkSelfPermission(
                 this,
                 it
@@ -112,7 +112,7 @@ class TakeCameraActivity : BaseActivity() {
 
     private fun onPermissionResult(it: Map<String, Boolean>) {
         it.iterator().forEach {
-            Logger2.log("key=${it.key} ,val=${it.value}")
+            Logger.log("key=${it.key} ,val=${it.value}")
         }
         // An empty result map, which can happen when a request is cancelled, is treated as refused.
         if (it.isNotEmpty() && it.all { mpIt -> mpIt.value }) {
@@ -207,7 +207,7 @@ class TakeCameraActivity : BaseActivity() {
             binding.myGLSurfaceView.j(flashModes[flashIndex])
             // The pre-increment and modulo cycle the index 0→1→0 over two modes.
             flashIndex = ++flashIndex % flashModes.size
-            Logger2.log("flashIndex =  $flashIndex")
+            Logger.log("flashIndex =  $flashIndex")
             updateFlashIcon(flashIndex == 1)
         }
     }

@@ -34,8 +34,8 @@ import com.lantevan.pgyersdk.model.CheckSoftModel
 import java.io.IOException
 import java.lang.ref.WeakReference
 
-import unnamed.AuthEpdTask as EpdTask
-import unnamed.Logger as Logger2
+import unnamed.AuthEpdTask
+import unnamed.Logger
 import unnamed.MessageHelper
 import unnamed.PreferenceUtils
 import unnamed.TaskExecutor
@@ -54,7 +54,7 @@ class MainActivity : NfcActivity() {
         // instead of starting a second task.
         if (viewModel.isNfcEnabled())
             return
-        Logger2.log("onNfcWork")
+        Logger.log("onNfcWork")
         // The listener gets the tag before the task is queued, so callbacks fired by the task can
         // already refer to it.
         epdTaskListener.setTag(detectedTag)
@@ -212,9 +212,9 @@ class MainActivity : NfcActivity() {
     }
 
 
-    class NfcTaskRunnable(private val task: EpdTask, private val tag: Tag) : Runnable {
+    class NfcTaskRunnable(private val task: AuthEpdTask, private val tag: Tag) : Runnable {
         override fun run() {
-            Logger2.log("start task")
+            Logger.log("start task")
             task.start(tag)
         }
     }
@@ -227,14 +227,14 @@ class MainActivity : NfcActivity() {
         return editCardFragment.composeCard()
     }
 
-    private var currentTask: EpdTask? = null
+    private var currentTask: AuthEpdTask? = null
     fun startTask(tag: Tag) {
         // When the stored code matches the 20-byte verify buffer the task is built without auth
         // data; otherwise the current code and verify arrays are passed in.
         currentTask = if (viewModel.verifyAuthCode())
-            EpdTask(applicationContext)
+            AuthEpdTask(applicationContext)
         else
-            EpdTask(
+            AuthEpdTask(
                 applicationContext,
                 viewModel.getAuthCode(),
                 viewModel.getAuthVerify())
@@ -276,7 +276,7 @@ class MainActivity : NfcActivity() {
                 // ignored.
                 Activity.RESULT_OK -> {
                     val resultUri = result.uriContent!!
-                    Logger2.log("contentURI :  " + resultUri.encodedPath)
+                    Logger.log("contentURI :  " + resultUri.encodedPath)
                     // A bitmap that fails to load leaves the current head image as it is.
                     try {
                         val bitmap = MediaStore.Images.Media.getBitmap(this.contentResolver, resultUri)

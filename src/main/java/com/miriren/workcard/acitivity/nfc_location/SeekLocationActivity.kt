@@ -18,10 +18,10 @@ import unnamed.DensityUtil
 import unnamed.EpdDriver
 import org.greenrobot.eventbus.EventBus
 import unnamed.JsonUtil
-import unnamed.Logger as Logger2
+import unnamed.Logger
 import unnamed.MeasureResult
 import unnamed.MeasureResultEvent
-import unnamed.PreferenceUtils as Prefs
+import unnamed.PreferenceUtils
 import unnamed.TaskExecutor
 
 class SeekLocationActivity : NfcActivity() {
@@ -35,7 +35,7 @@ class SeekLocationActivity : NfcActivity() {
     private var signalListener = SignalUpdateListener(this)
     private var regionListener = object : SeekLocationView.OnSeekLocationListener {
         override fun onSelectionChanged(buttonMarginTop: Int, lineY: Int) {
-            Logger2.logger.log("onChangeMeasureRegion")
+            Logger.log("onChangeMeasureRegion")
             updateLayoutMargins()
         }
     }
@@ -175,7 +175,7 @@ class SeekLocationActivity : NfcActivity() {
             return
         }
 
-        Logger2.logger.log("nfc start work")
+        Logger.log("nfc start work")
         workStarted = true
 
         // A new driver is created for each session and closed when the measuring dialog reports
@@ -235,7 +235,7 @@ class SeekLocationActivity : NfcActivity() {
         } else {
             // With no best index and nothing stored under KEY_NFC_MEASURE, the user is asked to
             // measure; a stored result alone lets the screen close.
-            if (Prefs.getString("KEY_NFC_MEASURE", null) == null) {
+            if (PreferenceUtils.getString("KEY_NFC_MEASURE", null) == null) {
                 showAlertDialog(false, "提示", "您未测量，是否继续测量？")
                 return false
             }
@@ -243,7 +243,7 @@ class SeekLocationActivity : NfcActivity() {
         }
 
         val measureInfo = seekView.getMeasureResult()
-        val measureInfoTmp = Prefs.getString("KEY_NFC_MEASURE")
+        val measureInfoTmp = PreferenceUtils.getString("KEY_NFC_MEASURE")
         val measureInfoOld = measureInfoTmp?.let { JsonUtil.fromJson(it, MeasureResult::class.java) }
 
         // The result is posted only when the stored result is missing, fails to parse, or has a
@@ -260,8 +260,8 @@ class SeekLocationActivity : NfcActivity() {
         // The current result is written back even when it was not posted, so the next check
         // compares against it; a null result is serialized as given.
         val json = JsonUtil.toJson(measureInfo)
-        Logger2.logger.log(json)
-        Prefs.putString("KEY_NFC_MEASURE", json)
+        Logger.log(json)
+        PreferenceUtils.putString("KEY_NFC_MEASURE", json)
 
         return true
     }

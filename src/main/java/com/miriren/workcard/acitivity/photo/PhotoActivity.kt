@@ -22,7 +22,7 @@ import com.miriren.workcard.view.CardTextDialog
 
 import unnamed.CardInputEvent
 import org.greenrobot.eventbus.EventBus
-import unnamed.Logger as Logger2
+import unnamed.Logger
 import unnamed.MessageHelper
 
 class PhotoActivity : AppCompatActivity(),
@@ -62,7 +62,7 @@ class PhotoActivity : AppCompatActivity(),
         bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.size)
         val width = bundle.getInt("width")
         val height = bundle.getInt("height")
-        Logger2.log("phototActivity:  width = $width , height = $height")
+        Logger.log("phototActivity:  width = $width , height = $height")
 
         // Output size and aspect ratio both come from the passed width and height, e.g. 300 by 400
         // locks the crop window to 3:4 and resizes the output to exactly 300x400.

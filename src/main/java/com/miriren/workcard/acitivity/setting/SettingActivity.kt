@@ -4,7 +4,7 @@ import android.os.Bundle
 import miriren.ext.base.activity.BaseActivity
 import com.miriren.workcard.databinding.ActivitySettingBinding
 import unnamed.initBackToolBar
-import unnamed.PreferenceUtils as PrefsUtil
+import unnamed.PreferenceUtils
 
 class SettingActivity : BaseActivity() {
 
@@ -17,22 +17,22 @@ class SettingActivity : BaseActivity() {
         initBackToolBar("设置",binding.toolbar)
         binding.switchResponse.setOnCheckedChangeListener { _, isChecked ->
             binding.switchResponse.text = if (isChecked) "ble有回应的写入" else "ble无回应的写入"
-            PrefsUtil.putBoolean("ble_write_response",isChecked)
+            PreferenceUtils.putBoolean("ble_write_response",isChecked)
         }
         // The stored flag maps directly to the switch; set after the listener, so a stored value
         // that checks the switch also updates its label.
-        binding.switchResponse.isChecked = PrefsUtil.getBoolean("ble_write_response",false)
+        binding.switchResponse.isChecked = PreferenceUtils.getBoolean("ble_write_response",false)
 
         binding.switchCompress.setOnCheckedChangeListener { _, isChecked ->
             binding.switchCompress.text = if (isChecked) "压缩：强制不压缩" else "压缩：随设备支持"
             // Stored inverted: checked means force no compression, so the pref is true when
             // compression follows device support.
-            PrefsUtil.putBoolean("nfc_compress",!isChecked)
+            PreferenceUtils.putBoolean("nfc_compress",!isChecked)
         }
 
         // Set after the listener is attached, so a stored value that checks the switch also
         // updates its label and writes the same value back.
-        binding.switchCompress.isChecked = !PrefsUtil.getBoolean("nfc_compress",true)
+        binding.switchCompress.isChecked = !PreferenceUtils.getBoolean("nfc_compress",true)
     }
 
 }

@@ -15,7 +15,7 @@ import com.miriren.workcard.acitivity.webview.WebViewActivity
 import com.miriren.workcard.view.AgainUserPrivacyDialog
 import com.miriren.workcard.view.AgreeUserPrivacyDialog
 import java.lang.ref.WeakReference
-import unnamed.PreferenceUtils as PrefsUtil
+import unnamed.PreferenceUtils
 
 class SplashActivity : BaseActivity() {
     private lateinit var launchTask: LaunchTask
@@ -47,7 +47,7 @@ class SplashActivity : BaseActivity() {
         }
         // The agreement dialog is only shown until it is accepted once; later starts go straight
         // to the main screen.
-        if (!PrefsUtil.getBoolean("isAgreeAgreement",false)) {
+        if (!PreferenceUtils.getBoolean("isAgreeAgreement",false)) {
             showAgreeDialog()
         } else {
             //relaunch of user
@@ -112,7 +112,7 @@ class SplashActivity : BaseActivity() {
      * The agreement is saved before launching, so the next start skips the dialog.
      */
     private fun agreeAndStart() {
-        PrefsUtil.putBoolean("isAgreeAgreement",true)
+        PreferenceUtils.putBoolean("isAgreeAgreement",true)
         scheduleMainLaunch(0)
     }
 

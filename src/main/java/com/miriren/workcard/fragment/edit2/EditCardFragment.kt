@@ -41,8 +41,8 @@ import unnamed.EditorListener
 import unnamed.ImageData
 import unnamed.ImageFeature
 import unnamed.ImageUtils
-import unnamed.Logger as Logger2
-import unnamed.PreferenceUtils as Prefs
+import unnamed.Logger
+import unnamed.PreferenceUtils
 import org.greenrobot.eventbus.Subscribe
 import unnamed.TaskExecutor
 import unnamed.TextStyle
@@ -79,15 +79,15 @@ class EditCardFragment : BaseFragment(), EditorListener {
     }
 
     private fun getBrightness(): Int {
-        return Prefs.getInt("bitmap.brightness", 50)
+        return PreferenceUtils.getInt("bitmap.brightness", 50)
     }
 
     private fun getContrast(): Int {
-        return Prefs.getInt("bitmap.contrast", 50)
+        return PreferenceUtils.getInt("bitmap.contrast", 50)
     }
 
     private fun getRedRange(): Int {
-        return Prefs.getInt("bitmap.redrange", 50)
+        return PreferenceUtils.getInt("bitmap.redrange", 50)
     }
 
     override fun onCreateView(
@@ -200,7 +200,7 @@ class EditCardFragment : BaseFragment(), EditorListener {
         this.cardWidth = newWidth
         this.cardHeight = newHeight
 
-        Logger2.log("Width=${newWidth} , Height=${newHeight}")
+        Logger.log("Width=${newWidth} , Height=${newHeight}")
     }
 
     private fun drawCardInfo(name: String, department: String) {
@@ -351,7 +351,7 @@ class EditCardFragment : BaseFragment(), EditorListener {
                     val width = it.width
                     val height = it.height
 
-                    Logger2.log("获取的照片大小 ： $width * $height")
+                    Logger.log("获取的照片大小 ： $width * $height")
 
                     // The crop is fixed to the requested size and aspect ratio, so the result
                     // matches the photo slot exactly.
@@ -374,7 +374,7 @@ class EditCardFragment : BaseFragment(), EditorListener {
 
     fun replaceHeadImage(bitmap: Bitmap) {
 
-        Logger2.log("onGetNewBitmap : width=${bitmap.width}    height=${bitmap.height}")
+        Logger.log("onGetNewBitmap : width=${bitmap.width}    height=${bitmap.height}")
 
         // New images are always brought to headImage's size, so layers and export scale stay
         // consistent; the input is recycled only when a scaled copy replaced it.
