@@ -59,7 +59,7 @@ public class CardSending {
      * ends, is off.
      */
     public void awaitRuns() throws InterruptedException {
-        awaitTasks(() -> main.viewModel.isNfcEnabled());
+        awaitTasks(() -> main.viewModel.isNfcBusy());
     }
 
     /** Runs the main looper until done() holds; fails after a minute. */

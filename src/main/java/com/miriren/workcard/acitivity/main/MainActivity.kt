@@ -52,7 +52,7 @@ class MainActivity : NfcActivity() {
     override fun onTagDetected(detectedTag: Tag) {
         // A true flag means a transfer is already running, so a newly detected tag is ignored
         // instead of starting a second task.
-        if (viewModel.isNfcEnabled())
+        if (viewModel.isNfcBusy())
             return
         Logger.log("onNfcWork")
         // The listener gets the tag before the task is queued, so callbacks fired by the task can
@@ -247,9 +247,9 @@ class MainActivity : NfcActivity() {
         TaskExecutor.getInstance().addTask(NfcTaskRunnable(currentTask!!, tag))
     }
 
-    fun postNfcEnabled(boolean: Boolean) {
+    fun postNfcBusy(busy: Boolean) {
         // Posted to the UI thread because LiveData.value may only be set on the main thread.
-        runOnUiThread { viewModel.setNfcEnabled(boolean) }
+        runOnUiThread { viewModel.setNfcBusy(busy) }
     }
 
     // 监听

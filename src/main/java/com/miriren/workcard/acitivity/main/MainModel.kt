@@ -19,7 +19,7 @@ class MainModel(context: Context): ViewModel() {
     private val liveDataB = MutableLiveData<Boolean>(false)
     private val liveDataC = MutableLiveData<Boolean>(false)
 
-    private var enabledLiveData = MutableLiveData<Boolean>(false)
+    private var busyLiveData = MutableLiveData<Boolean>(false)
 
     private val resultLiveData = MutableLiveData<ResultWrapper<Any>>()
 
@@ -55,10 +55,10 @@ class MainModel(context: Context): ViewModel() {
     }
 
     /**
-     * A value that has not been set yet counts as disabled.
+     * A value that has not been set yet counts as not busy.
      */
-    fun isNfcEnabled() = enabledLiveData.value ?: false
-    fun setNfcEnabled(booleanData: Boolean) {
-        enabledLiveData.value = booleanData
+    fun isNfcBusy() = busyLiveData.value ?: false
+    fun setNfcBusy(busy: Boolean) {
+        busyLiveData.value = busy
     }
 }

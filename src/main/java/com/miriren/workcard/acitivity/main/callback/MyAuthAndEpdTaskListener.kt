@@ -70,7 +70,7 @@ class MyAuthAndEpdTaskListener(activity: MainActivity) : AuthAndEPDTaskListener 
         weakReference.get()?.apply {
             runOnUiThread {
                 if (isSuccess) {
-                    postNfcEnabled(false)
+                    postNfcBusy(false)
                     epdDialog?.dismiss()
                 } else {
                     // Dialog still open after a failed run: retry with the pending tag
@@ -80,7 +80,7 @@ class MyAuthAndEpdTaskListener(activity: MainActivity) : AuthAndEPDTaskListener 
                         startTask(tag!!)
                         tag = null
                     } else {
-                        postNfcEnabled(false)
+                        postNfcBusy(false)
                     }
                 }
             }
@@ -122,9 +122,9 @@ class MyAuthAndEpdTaskListener(activity: MainActivity) : AuthAndEPDTaskListener 
         ready = false
         sending = false
         weakReference.get()?.apply {
-            // NFC is enabled on the calling thread; only the dialog update is posted to the UI
+            // NFC is marked busy on the calling thread; only the dialog update is posted to the UI
             // thread.
-            postNfcEnabled(true)
+            postNfcBusy(true)
             runOnUiThread { weakReference.get()?.epdDialog?.takeIf { it.isShowing }?.showReadyState() }
         }
     }

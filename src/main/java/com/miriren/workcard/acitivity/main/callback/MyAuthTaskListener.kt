@@ -35,7 +35,7 @@ class MyAuthTaskListener(activity: MainActivity) : TaskListener {
     override fun onStart() {
         isSuccess = false
         weakReference.get()?.apply {
-            postNfcEnabled(true)
+            postNfcBusy(true)
             runOnUiThread { weakReference.get()?.epdDialog?.showReady() }
         }
     }
@@ -66,7 +66,7 @@ class MyAuthTaskListener(activity: MainActivity) : TaskListener {
     override fun onComplete() {
         weakReference.get()?.apply {
             runOnUiThread {
-                postNfcEnabled(false)
+                postNfcBusy(false)
                 if (isSuccess) {
                     tag?.let { startTask(it) }
                 }

@@ -36,7 +36,7 @@ class MyEpdTaskListener(activity: MainActivity) : EPDTaskListener {
         sending = false
         weakReference.get()?.apply {
             // Called on the calling thread, before the dismiss is posted.
-            postNfcEnabled(false)
+            postNfcBusy(false)
             if (isSuccess) {
                 runOnUiThread { epdDialog?.dismiss() }
             }
@@ -47,7 +47,7 @@ class MyEpdTaskListener(activity: MainActivity) : EPDTaskListener {
         ready = false
         sending = false
         weakReference.get()?.apply {
-            postNfcEnabled(true)
+            postNfcBusy(true)
             runOnUiThread { weakReference.get()?.epdDialog?.showReadyState() }
         }
     }
