@@ -15,7 +15,7 @@ import unnamed.ResultWrapper
 
 class MainModel(context: Context): ViewModel() {
 
-    private val liveDataA = MutableLiveData<Boolean>()
+    private val statusLiveData = MutableLiveData<Boolean>()
     private val liveDataB = MutableLiveData<Boolean>(false)
     private val liveDataC = MutableLiveData<Boolean>(false)
 
@@ -23,7 +23,7 @@ class MainModel(context: Context): ViewModel() {
 
     private val resultLiveData = MutableLiveData<ResultWrapper<Any>>()
 
-    fun getStatusLiveData() = liveDataA
+    fun getStatusLiveData() = statusLiveData
 
     private var authCode = ByteArray(20)
     private var authVerify = ByteArray(20)
