@@ -113,11 +113,11 @@ class SeekLocationActivity : NfcActivity() {
         }
     }
 
-    private fun onClearClick(activity: SeekLocationActivity, view: View) {
+    private fun onPreviousClick(activity: SeekLocationActivity, view: View) {
         activity.seekView.selectPrevious()
     }
 
-    private fun onRestartClick(activity: SeekLocationActivity, view: View) {
+    private fun onNextClick(activity: SeekLocationActivity, view: View) {
         activity.seekView.selectNext()
     }
 
@@ -200,8 +200,8 @@ class SeekLocationActivity : NfcActivity() {
 
         with(binding) {
             imBack.setOnClickListener { onExitClick(this@SeekLocationActivity, it) }
-            imTop.setOnClickListener { onClearClick(this@SeekLocationActivity, it) }
-            imDown.setOnClickListener { onRestartClick(this@SeekLocationActivity, it) }
+            imTop.setOnClickListener { onPreviousClick(this@SeekLocationActivity, it) }
+            imDown.setOnClickListener { onNextClick(this@SeekLocationActivity, it) }
 
             // seekView must be assigned before updateLayoutMargins() and any click, because it is
             // lateinit.
