@@ -127,7 +127,7 @@ class SeekLocationView(context: Context, attrs: AttributeSet?): View(context, at
     }
 
     // Returns [index, score] of the strongest measured region at or above the EPD minimum, or null
-    private fun getBastOne(): ArrayList<Int>? {
+    private fun getBestOne(): ArrayList<Int>? {
         // Starting from the EPD minimum means regions scoring below it are never chosen. The >=
         // comparison lets a later region with an equal score win the tie.
         var maxScore = DriverConstant.getSignalEPDMin()
@@ -147,7 +147,7 @@ class SeekLocationView(context: Context, attrs: AttributeSet?): View(context, at
     }
 
     fun isBestSelected(): Boolean {
-        val bestOne = getBastOne()
+        val bestOne = getBestOne()
         if (bestOne != null && bestOne[0] == selectedIndex) {
             return true
         }
@@ -373,14 +373,14 @@ class SeekLocationView(context: Context, attrs: AttributeSet?): View(context, at
     }
 
     fun updateBestIndex() {
-        val bestOne = getBastOne()
+        val bestOne = getBestOne()
         if (bestOne != null) {
             bestIndex = bestOne[0]
         }
 
         // This is evaluated again so that bestIndex returns to -1 whenever no region qualifies. A
         // stale best is never kept.
-        if (getBastOne() == null) {
+        if (getBestOne() == null) {
             bestIndex = -1
         }
         postInvalidate()
