@@ -1,8 +1,7 @@
 // Stand-in for org.wysaid.view.CameraRecordGLSurfaceView of the gpuimage-plus camera library (no registry here
-// serves it) and for the camera it shows. Only the members TakeCameraActivity calls, under the names it calls
-// them: g = presetRecordingSize, l = setPictureSize, f = presetCameraForward, c = isCameraBackForward,
-// j = setFlashLightMode, k = switchCamera, m = takeShot, h = release. The preview is a plain colour, filters
-// are not applied, and a shot is a picture of the size last set by g or l.
+// serves it) and for the camera it shows. Only the members TakeCameraActivity calls. The preview is a plain
+// colour, filters are not applied, and a shot is a picture of the size last set by presetRecordingSize or
+// setPictureSize.
 package org.wysaid.view
 
 import android.Manifest
@@ -56,13 +55,13 @@ class CameraRecordGLSurfaceView(context: Context, attrs: AttributeSet?) : GLSurf
         renderMode = RENDERMODE_WHEN_DIRTY
     }
 
-    fun g(width: Int, height: Int) {
+    fun presetRecordingSize(width: Int, height: Int) {
         pictureWidth = width
         pictureHeight = height
     }
 
-    fun l(width: Int, height: Int, isBigger: Boolean) {
-        g(width, height)
+    fun setPictureSize(width: Int, height: Int, isBigger: Boolean) {
+        presetRecordingSize(width, height)
     }
 
     fun setOnCreateCallback(callback: OnCreateCallback?) {
@@ -73,19 +72,19 @@ class CameraRecordGLSurfaceView(context: Context, attrs: AttributeSet?) : GLSurf
 
     fun setFilterIntensity(intensity: Float) {}
 
-    fun f(isBackForward: Boolean) {
+    fun presetCameraForward(isBackForward: Boolean) {
         backForward = isBackForward
     }
 
-    fun c() = backForward
+    fun isCameraBackForward() = backForward
 
-    fun j(mode: String) {}
+    fun setFlashLightMode(mode: String) {}
 
-    fun k() {
+    fun switchCamera() {
         backForward = !backForward
     }
 
-    fun m(callback: TakePictureCallback) {
+    fun takeShot(callback: TakePictureCallback) {
         if (!camera.isCameraOpened) return callback.takePictureOK(null)
         val picture = Bitmap.createBitmap(pictureWidth, pictureHeight, Bitmap.Config.ARGB_8888)
         picture.eraseColor(if (backForward) Color.rgb(60, 120, 180) else Color.rgb(200, 150, 120))
@@ -93,7 +92,7 @@ class CameraRecordGLSurfaceView(context: Context, attrs: AttributeSet?) : GLSurf
     }
 
     // The camera itself is stopped by EventBusManager.release(); the view has nothing else to free.
-    fun h(callback: ReleaseOKCallback?) {
+    fun release(callback: ReleaseOKCallback?) {
         callback?.okay()
     }
 

@@ -130,8 +130,8 @@ class TakeCameraActivity : BaseActivity() {
 
     private fun setupCamera() {
         with(binding) {
-            myGLSurfaceView.g(480, 640)
-            myGLSurfaceView.l(width, height, true)
+            myGLSurfaceView.presetRecordingSize(480, 640)
+            myGLSurfaceView.setPictureSize(width, height, true)
             myGLSurfaceView.setZOrderOnTop(false)
             myGLSurfaceView.setZOrderMediaOverlay(true)
 
@@ -139,8 +139,8 @@ class TakeCameraActivity : BaseActivity() {
                 myGLSurfaceView.setFilterWithConfig("@beautify bilateral 100 3.5 2 ")
                 myGLSurfaceView.setFilterIntensity(0.8f)
             }
-            // The flash button stays hidden until the camera is toggled to one where c() is true.
-            myGLSurfaceView.f(false)
+            // The flash button stays hidden until the camera is switched to the back-facing one.
+            myGLSurfaceView.presetCameraForward(false)
 
             imFlash.setVisibility(View.INVISIBLE)
 
@@ -151,7 +151,7 @@ class TakeCameraActivity : BaseActivity() {
             }
 
             btnTake.setOnClickListener { view ->
-                binding.myGLSurfaceView.m { onPictureTaken(it) }
+                binding.myGLSurfaceView.takeShot { onPictureTaken(it) }
             }
 
         }
@@ -203,8 +203,8 @@ class TakeCameraActivity : BaseActivity() {
     private var flashModes = arrayOf(Camera.Parameters.FLASH_MODE_TORCH, Camera.Parameters.FLASH_MODE_OFF)
 
     private fun onFlashClick(binding: ActivityTakeCameraBinding, activity: TakeCameraActivity, view: View) {
-        if (binding.myGLSurfaceView.c()) {
-            binding.myGLSurfaceView.j(flashModes[flashIndex])
+        if (binding.myGLSurfaceView.isCameraBackForward()) {
+            binding.myGLSurfaceView.setFlashLightMode(flashModes[flashIndex])
             // The pre-increment and modulo cycle the index 0→1→0 over two modes.
             flashIndex = ++flashIndex % flashModes.size
             Logger.log("flashIndex =  $flashIndex")
@@ -213,10 +213,10 @@ class TakeCameraActivity : BaseActivity() {
     }
 
     private fun onTorchToggleClick(binding: ActivityTakeCameraBinding, activity: TakeCameraActivity, view: View) {
-        // After k(), c() is checked again. If it is false, the flash button is hidden and the
-        // index is reset so the next use starts from TORCH.
-        binding.myGLSurfaceView.k()
-        if (binding.myGLSurfaceView.c()) {
+        // After switchCamera(), isCameraBackForward() is checked again. If it is false, the flash
+        // button is hidden and the index is reset so the next use starts from TORCH.
+        binding.myGLSurfaceView.switchCamera()
+        if (binding.myGLSurfaceView.isCameraBackForward()) {
             binding.imFlash.setVisibility(View.VISIBLE)
             // The icon is set to off, and flashIndex is reset with it so the next use sends TORCH.
             updateFlashIcon(false)
@@ -247,8 +247,8 @@ class TakeCameraActivity : BaseActivity() {
         // still closes this screen while it is paused.
         EventBusManager.getInstance().release()
         with(binding.myGLSurfaceView) {
-            // h(null) is cleared before the surface pauses.
-            h(null)
+            // release(null) is called before the surface pauses.
+            release(null)
             onPause()
         }
     }
