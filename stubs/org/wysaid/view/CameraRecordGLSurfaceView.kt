@@ -14,7 +14,7 @@ import android.opengl.GLSurfaceView
 import android.util.AttributeSet
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
-import unnamed.EventBusManager
+import org.wysaid.camera.CameraInstance
 
 class CameraRecordGLSurfaceView(context: Context, attrs: AttributeSet?) : GLSurfaceView(context, attrs) {
 
@@ -30,7 +30,7 @@ class CameraRecordGLSurfaceView(context: Context, attrs: AttributeSet?) : GLSurf
         fun okay()
     }
 
-    private val camera = EventBusManager.getInstance()
+    private val camera = CameraInstance.getInstance()
     private var pictureWidth = 480
     private var pictureHeight = 640
     private var backForward = false
@@ -91,7 +91,7 @@ class CameraRecordGLSurfaceView(context: Context, attrs: AttributeSet?) : GLSurf
         callback.takePictureOK(picture)
     }
 
-    // The camera itself is stopped by EventBusManager.release(); the view has nothing else to free.
+    // The camera itself is stopped by CameraInstance.stopCamera(); the view has nothing else to free.
     fun release(callback: ReleaseOKCallback?) {
         callback?.okay()
     }

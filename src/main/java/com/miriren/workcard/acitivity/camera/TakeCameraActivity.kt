@@ -19,8 +19,8 @@ import com.miriren.workcard.databinding.ActivityTakeCameraBinding
 import java.io.ByteArrayOutputStream
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.wysaid.camera.CameraInstance
 import unnamed.CardInputEvent
-import unnamed.EventBusManager
 import unnamed.MessageHelper
 import unnamed.Logger
 
@@ -245,7 +245,7 @@ class TakeCameraActivity : BaseActivity() {
         super.onPause()
         // The camera is stopped in onPause; the event bus stays registered, so the card input event
         // still closes this screen while it is paused.
-        EventBusManager.getInstance().release()
+        CameraInstance.getInstance().stopCamera()
         with(binding.myGLSurfaceView) {
             // release(null) is called before the surface pauses.
             release(null)
