@@ -147,7 +147,7 @@ class TakeCameraActivity : BaseActivity() {
             imFlash.setOnClickListener { view -> onFlashClick(binding, this@TakeCameraActivity, view) }
 
             imShot.setOnClickListener { view ->
-                onTorchToggleClick(binding, this@TakeCameraActivity, view)
+                onSwitchCameraClick(binding, this@TakeCameraActivity, view)
             }
 
             btnTake.setOnClickListener { view ->
@@ -212,7 +212,7 @@ class TakeCameraActivity : BaseActivity() {
         }
     }
 
-    private fun onTorchToggleClick(binding: ActivityTakeCameraBinding, activity: TakeCameraActivity, view: View) {
+    private fun onSwitchCameraClick(binding: ActivityTakeCameraBinding, activity: TakeCameraActivity, view: View) {
         // After switchCamera(), isCameraBackForward() is checked again. If it is false, the flash
         // button is hidden and the index is reset so the next use starts from TORCH.
         binding.myGLSurfaceView.switchCamera()
