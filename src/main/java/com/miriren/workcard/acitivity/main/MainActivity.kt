@@ -175,8 +175,7 @@ class MainActivity : NfcActivity() {
             .setRefreshRatio(35)
             .setLimitSignalMeasureTime(false)
             .setMinCountForSignalEPDMinValWhenMeasure(1)
-        val epdinfo = EPDs.getEPDInfo("YS4370JS0C2")
-        curEPDInfo = epdinfo
+        curEPDInfo = EPDs.getEPDInfo("YS4370JS0C2")
         // The fragment is added before the dialogs are shown, so refreshEditCard and
         // getPreviewBitmap can reach it from here on.
         supportFragmentManager.beginTransaction().let {

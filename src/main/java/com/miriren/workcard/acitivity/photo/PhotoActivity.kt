@@ -93,7 +93,7 @@ class PhotoActivity : AppCompatActivity(),
                 cropImageView.setImageUriAsync(sourceUri)
             }
         } else {
-            cropImageView!!.setImageBitmap(bitmap)
+            cropImageView.setImageBitmap(bitmap)
         }
 
 
