@@ -11,6 +11,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 
+import com.canhub.cropper.CropImage
 import com.canhub.cropper.CropImageContract
 import miriren.ext.base.activity.NfcActivity
 import miriren.ext.crash.activity.CarshActivity
@@ -284,7 +285,7 @@ class MainActivity : NfcActivity() {
                         e.printStackTrace()
                     }
                 }
-                204 -> {
+                CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE -> {
                     val error = result.error
                     Toast.makeText(this, "错误:$error", Toast.LENGTH_SHORT).show()
                 }
