@@ -115,7 +115,7 @@ class EditCardFragment : BaseFragment(), EditorListener {
         imageDialog?.dismiss()
 
         val pageInfo = getMainActivity().curEPDInfo
-        val c = editor.exportBitmap(pageInfo.width, pageInfo.height)
+        val source = editor.exportBitmap(pageInfo.width, pageInfo.height)
         val paint = Paint()
 
         // Factor from on-screen card pixels to device page pixels, e.g. a page width of 240 over a
@@ -124,11 +124,11 @@ class EditCardFragment : BaseFragment(), EditorListener {
         val scale = pageInfo.width * 1.0f / cardWidth
 
         val elements = editor.getElements()
-        val card = ImageUtils.adjustCardBitmap(c, c.width, c.height, 98, 30, 95)
+        val card = ImageUtils.adjustCardBitmap(source, source.width, source.height, 98, 30, 95)
         val canvas = Canvas(card)
         // The source is recycled only after adjustCardBitmap has produced the card and the canvas
         // now draws on that new bitmap.
-        c.recycle()
+        source.recycle()
 
         // Image layers are drawn again from headImage at page scale and position over the adjusted
         // card, so the photo gets its own contrast, brightness and red range settings rather than
