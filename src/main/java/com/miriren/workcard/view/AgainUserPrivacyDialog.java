@@ -58,13 +58,13 @@ public class AgainUserPrivacyDialog extends AgreeUserPrivacyDialog {
         // Two separate color spans are used, because one span instance cannot cover two ranges.
         ForegroundColorSpan span1 = new ForegroundColorSpan(getContext().getResources().getColor(R.color.colorPrimary));
         ForegroundColorSpan span2 = new ForegroundColorSpan(getContext().getResources().getColor(R.color.colorPrimary));
-        SpannableStringBuilder rolluSpan = new SpannableStringBuilder();
-        rolluSpan.append(contentStr);
-        rolluSpan.setSpan(new PrivacyPolicySpan(this), privacyIndex[0], privacyIndex[0] + privacyIndex[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        rolluSpan.setSpan(new LicenseSpan(this), licenseIndex[0], licenseIndex[0] + licenseIndex[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        rolluSpan.setSpan(span1, privacyIndex[0], privacyIndex[0] + privacyIndex[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        rolluSpan.setSpan(span2, licenseIndex[0], licenseIndex[0] + licenseIndex[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        messageView.setText(rolluSpan);
+        SpannableStringBuilder contentSpan = new SpannableStringBuilder();
+        contentSpan.append(contentStr);
+        contentSpan.setSpan(new PrivacyPolicySpan(this), privacyIndex[0], privacyIndex[0] + privacyIndex[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        contentSpan.setSpan(new LicenseSpan(this), licenseIndex[0], licenseIndex[0] + licenseIndex[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        contentSpan.setSpan(span1, privacyIndex[0], privacyIndex[0] + privacyIndex[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        contentSpan.setSpan(span2, licenseIndex[0], licenseIndex[0] + licenseIndex[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        messageView.setText(contentSpan);
         messageView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 }
