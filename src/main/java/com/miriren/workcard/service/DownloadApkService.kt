@@ -91,16 +91,16 @@ class DownloadApkService : Service() {
         showNotification(title, content, 0, false)
     }
 
-    fun showProgressNotification(process: Int) {
+    fun showProgressNotification(progress: Int) {
         val title = getText(R.string.app_service_apk_download_title_started)
         val content = getText(R.string.app_service_apk_download_content_empty)
-        showNotification(title, content, process, false)
+        showNotification(title, content, progress, false)
     }
 
-    fun showFinishedNotification(process: Int) {
+    fun showFinishedNotification(progress: Int) {
         val title = getText(R.string.app_service_apk_download_title__finish)
         val content = getText(R.string.app_service_apk_download_content_empty)
-        showNotification(title, content, process, false)
+        showNotification(title, content, progress, false)
     }
 
     fun showNotification(
