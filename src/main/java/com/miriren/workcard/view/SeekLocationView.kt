@@ -64,7 +64,7 @@ class SeekLocationView(context: Context, attrs: AttributeSet?): View(context, at
         screenHeight = wm.defaultDisplay.height
 
         // Split the screen into horizontal bands of cellHeight, leaving the bottom two cells free
-        var top = cellHeight - 0
+        var top = cellHeight
         var i = 0
         val tmpLs = ArrayList<Region>()
         // Each band's bottom is the running top and the first band starts at 0. Bands stop while
