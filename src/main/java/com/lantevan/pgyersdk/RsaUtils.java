@@ -277,8 +277,8 @@ public final class RsaUtils {
     public static PublicKey parsePublicKey(String modulus, String publicExponent)
             throws NoSuchAlgorithmException, InvalidKeySpecException {
         BigInteger bigIntModulus = new BigInteger(modulus);
-        BigInteger bigIntPrivateExponent = new BigInteger(publicExponent);
-        RSAPublicKeySpec keySpec = new RSAPublicKeySpec(bigIntModulus, bigIntPrivateExponent);
+        BigInteger bigIntPublicExponent = new BigInteger(publicExponent);
+        RSAPublicKeySpec keySpec = new RSAPublicKeySpec(bigIntModulus, bigIntPublicExponent);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         return keyFactory.generatePublic(keySpec);
     }
@@ -286,9 +286,9 @@ public final class RsaUtils {
     /**
      * Builds a private key from the decimal modulus and private exponent.
      */
-    public static PrivateKey buildPrivateKey(String modulus, String publicExponent)throws NoSuchAlgorithmException,InvalidKeySpecException{
+    public static PrivateKey buildPrivateKey(String modulus, String privateExponent)throws NoSuchAlgorithmException,InvalidKeySpecException{
         BigInteger bigIntModulus=new BigInteger(modulus);
-        BigInteger bigIntPrivateExponent=new BigInteger(publicExponent);
+        BigInteger bigIntPrivateExponent=new BigInteger(privateExponent);
         RSAPrivateKeySpec keySpec = new RSAPrivateKeySpec(bigIntModulus, bigIntPrivateExponent);
         KeyFactory keyFactory=KeyFactory.getInstance("RSA");
         return keyFactory.generatePrivate(keySpec);
