@@ -19,6 +19,7 @@ import miriren.ext.crash.R;
 import miriren.ext.crash.adapter.CrashAdapter;
 import miriren.ext.crash.bean.CrashBean;
 import miriren.ext.crash.utils.LogUtils;
+import miriren.ext.crash.utils.MyCrashHandler;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -150,7 +151,7 @@ public class CarshActivity extends BaseActivity {
         FilenameFilter filter = new FilenameFilter() {
             @Override
             public boolean accept(File file, String s) {
-                return s.endsWith(".cr");
+                return s.endsWith(MyCrashHandler.CRASH_REPORTER_EXTENSION);
             }
         };
 

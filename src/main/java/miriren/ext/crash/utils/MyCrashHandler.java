@@ -178,7 +178,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler
             }
             // 生成本次错误文件的名称信息
             // A path separator in the message, e.g. a file path, becomes '_' so the name stays one file.
-            fileName = "crash[" + String.valueOf(message).replace(File.separatorChar, '_') + "]-" + times + ".cr";
+            fileName = "crash[" + String.valueOf(message).replace(File.separatorChar, '_') + "]-" + times + CRASH_REPORTER_EXTENSION;
 
             FileOutputStream fos = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
 
