@@ -150,8 +150,8 @@ public class CarshActivity extends BaseActivity {
         File dir = getApplicationContext().getFilesDir();
         FilenameFilter filter = new FilenameFilter() {
             @Override
-            public boolean accept(File file, String s) {
-                return s.endsWith(MyCrashHandler.CRASH_REPORTER_EXTENSION);
+            public boolean accept(File file, String name) {
+                return name.endsWith(MyCrashHandler.CRASH_REPORTER_EXTENSION);
             }
         };
 
@@ -162,7 +162,7 @@ public class CarshActivity extends BaseActivity {
         for (String f : files) {
             // Defaults for a name that holds no time: time 0 and the raw file name, which sorts
             // it to the end.
-            long tt = 0L;
+            long timeMillis = 0L;
             String time = f;
             String throwable = "";
             try {
@@ -170,10 +170,10 @@ public class CarshActivity extends BaseActivity {
                     // Takes the text between the last '-' and the last '.' (".cr"), for example
                     // "crash[a-b.c]-1700000000000.cr" gives "1700000000000" as epoch milliseconds,
                     // whatever '-' or '.' the message holds.
-                    String temp = f.substring(f.lastIndexOf("-") + 1, f.lastIndexOf("."));
+                    String timeText = f.substring(f.lastIndexOf("-") + 1, f.lastIndexOf("."));
                     try {
-                        tt = Long.parseLong(temp);
-                        Date date = new Date(tt);
+                        timeMillis = Long.parseLong(timeText);
+                        Date date = new Date(timeMillis);
                         time = simpleDateFormat.format(date);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -189,7 +189,7 @@ public class CarshActivity extends BaseActivity {
                 ex.printStackTrace();
             }
 
-            CrashBean bean = new CrashBean(time, tt, throwable, dir.getAbsolutePath() + "/" + f);
+            CrashBean bean = new CrashBean(time, timeMillis, throwable, dir.getAbsolutePath() + "/" + f);
             list.add(bean);
             LogUtils.e(bean.toString());
         }

@@ -167,7 +167,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler
         String fileName = "";
         try
         {
-            long times = System.currentTimeMillis();
+            long timeMillis = System.currentTimeMillis();
             String message = throwable.getCause() != null ? throwable.getCause().getMessage()
                     : throwable.getMessage();
             // The message is cut to 30 chars; a null message ends up as the text "null" in the
@@ -178,7 +178,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler
             }
             // 生成本次错误文件的名称信息
             // A path separator in the message, e.g. a file path, becomes '_' so the name stays one file.
-            fileName = "crash[" + String.valueOf(message).replace(File.separatorChar, '_') + "]-" + times + CRASH_REPORTER_EXTENSION;
+            fileName = "crash[" + String.valueOf(message).replace(File.separatorChar, '_') + "]-" + timeMillis + CRASH_REPORTER_EXTENSION;
 
             FileOutputStream fos = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
 
