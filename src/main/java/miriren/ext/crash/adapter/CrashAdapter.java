@@ -64,25 +64,25 @@ public class CrashAdapter extends RecyclerView.Adapter<CrashAdapter.MyViewHolder
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder holder, int i)
+    public void onBindViewHolder(@NonNull MyViewHolder holder, int position)
     {
         // The position is taken from the list given to the constructor, so that list must not
         // shrink without the adapter being notified.
-        CrashBean bean = list.get(i);
+        CrashBean bean = list.get(position);
         holder.tvTitle.setText(bean.getTitle());
         holder.tvMessage.setText(bean.getMessage());
         holder.button.setText("删除");
         // 设置下标
-        holder.button.setTag(i);
+        holder.button.setTag(position);
         holder.button.setOnClickListener(this);
 
-        holder.itemView.setTag(i);
+        holder.itemView.setTag(position);
         holder.itemView.setOnClickListener(this);
     }
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i)
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType)
     {
         // One inflater is created lazily from the first parent's context and reused afterwards.
         if (mLayoutInflater == null)
