@@ -18,13 +18,13 @@ abstract class BaseActivity : AppCompatActivity() {
     fun applyDisplayDensity() {
         // The application context's metrics are the reference; copying them onto this activity's
         // metrics undoes a per-activity density change.
-        val applyDisplayMetrics: DisplayMetrics = getAppDisplayMetrics()
+        val appDisplayMetrics: DisplayMetrics = getAppDisplayMetrics()
         val displayMetrics = resources.displayMetrics
-        displayMetrics.density = 1.0f * applyDisplayMetrics.density
+        displayMetrics.density = 1.0f * appDisplayMetrics.density
         // scaledDensity is set from density, not from the app's scaledDensity, so the system
         // font-size setting no longer scales sp text.
-        displayMetrics.scaledDensity = 1.0f * applyDisplayMetrics.density
-        displayMetrics.densityDpi = (1.0f * applyDisplayMetrics.densityDpi).toInt()
+        displayMetrics.scaledDensity = 1.0f * appDisplayMetrics.density
+        displayMetrics.densityDpi = (1.0f * appDisplayMetrics.densityDpi).toInt()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
