@@ -30,7 +30,7 @@ public class CrashDetailActivity extends BaseActivity {
     private TextView tvProgress;
     private TextView textView;
     private WebView webView;
-    private MyAsyncTask task;
+    private LoadReportTask task;
 
     public static void start(Context context, CrashBean item) {
         Intent intent = new Intent(context, CrashDetailActivity.class);
@@ -59,7 +59,7 @@ public class CrashDetailActivity extends BaseActivity {
         progressBar = findViewById(R.id.progressBar);
         // Keeps a reference so onDestroy can cancel the load and the task does not outlive the
         // screen.
-        task = new MyAsyncTask(bean, this);
+        task = new LoadReportTask(bean, this);
         task.execute();
     }
 
@@ -99,13 +99,13 @@ public class CrashDetailActivity extends BaseActivity {
      * Static, with a weak reference to the activity, so the background load does not keep a
      * destroyed activity alive. Every UI access checks that the reference is not null.
      */
-    public static class MyAsyncTask extends AsyncTask<Void, Integer, String> {
+    public static class LoadReportTask extends AsyncTask<Void, Integer, String> {
         private WeakReference<CrashDetailActivity> reference;
         private CrashBean bean;
 
-        public MyAsyncTask(CrashBean bean, CrashDetailActivity context) {
+        public LoadReportTask(CrashBean bean, CrashDetailActivity activity) {
             this.bean = bean;
-            this.reference = new WeakReference<>(context);
+            this.reference = new WeakReference<>(activity);
         }
 
         @Override
