@@ -115,10 +115,6 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler
         {
             return true;
         }
-        else
-        {
-            final String message = throwable.getLocalizedMessage();
-        }
         // 收集设备参数信息
         collectCrashDeviceInfo(mContext);
         // 保存错误报告文件
