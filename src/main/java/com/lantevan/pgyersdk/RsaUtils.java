@@ -222,8 +222,7 @@ public final class RsaUtils {
             Cipher cipher = Cipher.getInstance(RsaUtils.transformation);
             PublicKey key = RsaUtils.parsePublicKeyBase64(publicKey);
             cipher.init(Cipher.DECRYPT_MODE, key);
-            byte[] valueBytes = Base64Codec.decode(value);
-            InputStream input = new ByteArrayInputStream(valueBytes);
+            InputStream input = new ByteArrayInputStream(Base64Codec.decode(value));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             // Each block is the key's modulus size in bytes: 128 for 1024-bit keys, 256 for 2048.
             int blockSize = (((RSAPublicKey) key).getModulus().bitLength() + 7) / 8;

@@ -43,8 +43,7 @@ public class CarshActivity extends BaseActivity {
     private int operatePos;
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, CarshActivity.class);
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, CarshActivity.class));
     }
 
 
@@ -85,8 +84,7 @@ public class CarshActivity extends BaseActivity {
                 deleteItem(pos);
             }
         });
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
         loadExceptionDatas();
@@ -173,8 +171,7 @@ public class CarshActivity extends BaseActivity {
                     String timeText = f.substring(f.lastIndexOf("-") + 1, f.lastIndexOf("."));
                     try {
                         timeMillis = Long.parseLong(timeText);
-                        Date date = new Date(timeMillis);
-                        time = simpleDateFormat.format(date);
+                        time = simpleDateFormat.format(new Date(timeMillis));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

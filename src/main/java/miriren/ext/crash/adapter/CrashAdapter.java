@@ -91,8 +91,7 @@ public class CrashAdapter extends RecyclerView.Adapter<CrashAdapter.MyViewHolder
         }
         // Inflating with a null parent means the item root's layout params are not applied.
         View view = mLayoutInflater.inflate(R.layout.layout_item, null);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder
