@@ -14,7 +14,6 @@ import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
-import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -60,7 +59,7 @@ public final class RsaUtils {
             byte[] buffer = Base64Decoder.decode(keyStr);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(buffer);
-            return (RSAPublicKey) keyFactory.generatePublic(keySpec);
+            return keyFactory.generatePublic(keySpec);
         } catch (NoSuchAlgorithmException e) {
             throw new Exception("无此算法");
         } catch (InvalidKeySpecException e) {
@@ -84,15 +83,14 @@ public final class RsaUtils {
     }
 
     /**
-     * Expects Base64 of a PKCS#8 key. The result is cast to RSAPrivateKey, so a key of another
-     * algorithm fails with a ClassCastException instead of a mapped message.
+     * Expects Base64 of a PKCS#8 key.
      */
     public static PrivateKey parsePrivateKey(String keyStr) throws Exception {
         try {
             byte[] buffer = Base64Decoder.decode(keyStr);
             PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(buffer);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            return (RSAPrivateKey) keyFactory.generatePrivate(keySpec);
+            return keyFactory.generatePrivate(keySpec);
         } catch (NoSuchAlgorithmException e) {
             throw new Exception("无此算法");
         } catch (InvalidKeySpecException e) {
@@ -224,8 +222,7 @@ public final class RsaUtils {
             Cipher cipher = Cipher.getInstance(RsaUtils.transformation);
             PublicKey key = RsaUtils.parsePublicKeyBase64(publicKey);
             cipher.init(Cipher.DECRYPT_MODE, key);
-            byte[] valueBytes = Base64Codec.decode(value);
-            InputStream input = new ByteArrayInputStream(valueBytes);
+            InputStream input = new ByteArrayInputStream(Base64Codec.decode(value));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             // Each block is the key's modulus size in bytes: 128 for 1024-bit keys, 256 for 2048.
             int blockSize = (((RSAPublicKey) key).getModulus().bitLength() + 7) / 8;
@@ -277,8 +274,8 @@ public final class RsaUtils {
     public static PublicKey parsePublicKey(String modulus, String publicExponent)
             throws NoSuchAlgorithmException, InvalidKeySpecException {
         BigInteger bigIntModulus = new BigInteger(modulus);
-        BigInteger bigIntPrivateExponent = new BigInteger(publicExponent);
-        RSAPublicKeySpec keySpec = new RSAPublicKeySpec(bigIntModulus, bigIntPrivateExponent);
+        BigInteger bigIntPublicExponent = new BigInteger(publicExponent);
+        RSAPublicKeySpec keySpec = new RSAPublicKeySpec(bigIntModulus, bigIntPublicExponent);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         return keyFactory.generatePublic(keySpec);
     }
@@ -286,9 +283,9 @@ public final class RsaUtils {
     /**
      * Builds a private key from the decimal modulus and private exponent.
      */
-    public static PrivateKey buildPrivateKey(String modulus, String publicExponent)throws NoSuchAlgorithmException,InvalidKeySpecException{
+    public static PrivateKey buildPrivateKey(String modulus, String privateExponent)throws NoSuchAlgorithmException,InvalidKeySpecException{
         BigInteger bigIntModulus=new BigInteger(modulus);
-        BigInteger bigIntPrivateExponent=new BigInteger(publicExponent);
+        BigInteger bigIntPrivateExponent=new BigInteger(privateExponent);
         RSAPrivateKeySpec keySpec = new RSAPrivateKeySpec(bigIntModulus, bigIntPrivateExponent);
         KeyFactory keyFactory=KeyFactory.getInstance("RSA");
         return keyFactory.generatePrivate(keySpec);

@@ -19,6 +19,7 @@ import miriren.ext.crash.R;
 import miriren.ext.crash.adapter.CrashAdapter;
 import miriren.ext.crash.bean.CrashBean;
 import miriren.ext.crash.utils.LogUtils;
+import miriren.ext.crash.utils.MyCrashHandler;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -42,8 +43,7 @@ public class CarshActivity extends BaseActivity {
     private int operatePos;
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, CarshActivity.class);
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, CarshActivity.class));
     }
 
 
@@ -84,8 +84,7 @@ public class CarshActivity extends BaseActivity {
                 deleteItem(pos);
             }
         });
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
         loadExceptionDatas();
@@ -149,8 +148,8 @@ public class CarshActivity extends BaseActivity {
         File dir = getApplicationContext().getFilesDir();
         FilenameFilter filter = new FilenameFilter() {
             @Override
-            public boolean accept(File file, String s) {
-                return s.endsWith(".cr");
+            public boolean accept(File file, String name) {
+                return name.endsWith(MyCrashHandler.CRASH_REPORTER_EXTENSION);
             }
         };
 
@@ -161,7 +160,7 @@ public class CarshActivity extends BaseActivity {
         for (String f : files) {
             // Defaults for a name that holds no time: time 0 and the raw file name, which sorts
             // it to the end.
-            long tt = 0L;
+            long timeMillis = 0L;
             String time = f;
             String throwable = "";
             try {
@@ -169,11 +168,10 @@ public class CarshActivity extends BaseActivity {
                     // Takes the text between the last '-' and the last '.' (".cr"), for example
                     // "crash[a-b.c]-1700000000000.cr" gives "1700000000000" as epoch milliseconds,
                     // whatever '-' or '.' the message holds.
-                    String temp = f.substring(f.lastIndexOf("-") + 1, f.lastIndexOf("."));
+                    String timeText = f.substring(f.lastIndexOf("-") + 1, f.lastIndexOf("."));
                     try {
-                        tt = Long.parseLong(temp);
-                        Date date = new Date(tt);
-                        time = simpleDateFormat.format(date);
+                        timeMillis = Long.parseLong(timeText);
+                        time = simpleDateFormat.format(new Date(timeMillis));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -188,7 +186,7 @@ public class CarshActivity extends BaseActivity {
                 ex.printStackTrace();
             }
 
-            CrashBean bean = new CrashBean(time, tt, throwable, dir.getAbsolutePath() + "/" + f);
+            CrashBean bean = new CrashBean(time, timeMillis, throwable, dir.getAbsolutePath() + "/" + f);
             list.add(bean);
             LogUtils.e(bean.toString());
         }
