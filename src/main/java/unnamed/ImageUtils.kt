@@ -7,7 +7,7 @@ import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import android.graphics.Paint
 import android.graphics.Rect
-import com.mivinix.testgrayview.MainActivity as ImLib
+import com.mivinix.testgrayview.MainActivity
 
 /**
  * Brings pictures to the card panel's black, white and red. contrast and brightness run 0..100, 50
@@ -19,13 +19,13 @@ object ImageUtils {
     /** A photo: scaled to width x height, adjusted, then dithered. */
     @JvmStatic
     fun adjustBitmap(src: Bitmap, width: Int, height: Int, contrast: Int, brightness: Int, redRange: Int): Bitmap {
-        return adjust(src, width, height, contrast, brightness) { pixels -> ImLib.applyFilterA(pixels, width, height, redRange) }
+        return adjust(src, width, height, contrast, brightness) { pixels -> MainActivity.applyFilterA(pixels, width, height, redRange) }
     }
 
     /** The whole card: scaled to width x height, adjusted, then each pixel to the nearest colour. */
     @JvmStatic
     fun adjustCardBitmap(src: Bitmap, width: Int, height: Int, contrast: Int, brightness: Int, redRange: Int): Bitmap {
-        return adjust(src, width, height, contrast, brightness) { pixels -> ImLib.applyFilterB(pixels, width, height, redRange) }
+        return adjust(src, width, height, contrast, brightness) { pixels -> MainActivity.applyFilterB(pixels, width, height, redRange) }
     }
 
     /** Returns a new mutable bitmap; src is left as it is. */

@@ -1,7 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.InternalCoroutinesApi
-import kotlinx.coroutines.internal.ThreadSafeHeap as ItemRef
+import kotlinx.coroutines.internal.ThreadSafeHeap
 
 /**
  * An item with index.
@@ -11,7 +11,7 @@ public interface IndexedItem {
     /**
      * Both fields are mutable, and item may be null.
      */
-    public var item: ItemRef<*>?
+    public var item: ThreadSafeHeap<*>?
 
     public var index: Int
 }

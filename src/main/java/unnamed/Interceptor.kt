@@ -2,8 +2,8 @@ package unnamed
 
 import java.io.IOException
 import okhttp3.Call
-import okhttp3.Request as Request2
-import okhttp3.Response as Response2
+import okhttp3.Request
+import okhttp3.Response
 
 /**
  * Observes, modifies, and potentially short-circuits requests going out and the corresponding
@@ -13,16 +13,16 @@ import okhttp3.Response as Response2
 interface Interceptor {
 
   @Throws(IOException::class)
-  fun intercept(chain: Chain): Response2
+  fun intercept(chain: Chain): Response
 
   /**
    * Gives an interceptor the current request and lets it pass a request on down the chain.
    */
   interface Chain {
-    fun request(): Request2
+    fun request(): Request
 
     @Throws(IOException::class)
-    fun proceed(request: Request2): Response2
+    fun proceed(request: Request): Response
 
     /**
      * May be null when no connection backs the call.

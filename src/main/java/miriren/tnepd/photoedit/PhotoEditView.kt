@@ -13,7 +13,7 @@ import android.view.MotionEvent
 import android.view.View
 import kotlin.math.abs
 import unnamed.DefaultElementEditor
-import unnamed.DensityUtil as DpUtil
+import unnamed.DensityUtil
 import unnamed.Element
 import unnamed.ElementEditor
 import unnamed.FontStyle
@@ -63,7 +63,7 @@ class PhotoEditView @JvmOverloads constructor(
             val textWidth = run {
                 // Sets the text size on the shared paint before measuring, so the width matches
                 // the drawn size.
-                textPaint.textSize = DpUtil.dpToPx(context, element.fontSize).toFloat()
+                textPaint.textSize = DensityUtil.dpToPx(context, element.fontSize).toFloat()
                 textPaint.measureText(element.text)
             }
             when (element.align) {
@@ -100,7 +100,7 @@ class PhotoEditView @JvmOverloads constructor(
 
         // The box is widened 10dp on each side; only the vertical extent comes from font metrics
         // around the baseline y.
-        val padding = DpUtil.dpToPx(context, 10)
+        val padding = DensityUtil.dpToPx(context, 10)
         // Uses whatever text size the paint last had, so bounds depend on the element drawn or
         // measured just before.
         val fontMetrics = textPaint.fontMetrics
@@ -139,7 +139,7 @@ class PhotoEditView @JvmOverloads constructor(
                 // A zero-radius shadow layer draws nothing.
                 this.setShadowLayer(0f, 0f, 0f, it)
             }
-            this.textSize = DpUtil.dpToPx(context, element.fontSize).toFloat()
+            this.textSize = DensityUtil.dpToPx(context, element.fontSize).toFloat()
         }
 
         val bounds = Rect()

@@ -9,8 +9,7 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Toast
-import com.miriren.workcard.R.layout as LayoutIds
-import com.miriren.workcard.R.id as ViewIds
+import com.miriren.workcard.R
 
 /**
  * 输入文字
@@ -22,10 +21,10 @@ class InputTextDialog(context: Context) : Dialog(context) {
     private var onFinishEditListener: OnFinishEditListener? = null
 
     init {
-        setContentView(layoutInflater.inflate(LayoutIds.layout_dialog_input, null))
-        closeButton = findViewById(ViewIds.im_close)
-        finishButton = findViewById(ViewIds.im_finish)
-        editText = findViewById(ViewIds.editText)
+        setContentView(layoutInflater.inflate(R.layout.layout_dialog_input, null))
+        closeButton = findViewById(R.id.im_close)
+        finishButton = findViewById(R.id.im_finish)
+        editText = findViewById(R.id.editText)
         window?.apply {
             setGravity(Gravity.BOTTOM)
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
