@@ -70,7 +70,7 @@ class DefaultElementEditor(private val photoEditView: PhotoEditView) : ElementEd
         }
     }
 
-    private var editListener: EditChangeListener? = null
+    private var editListener: EditorListener? = null
 
     override fun addText(text: String) {
         addTextElement(null, text)
@@ -166,7 +166,7 @@ class DefaultElementEditor(private val photoEditView: PhotoEditView) : ElementEd
         markChanged()
     }
 
-    override fun setOnEditChangeListener(onEditChangeListener: EditChangeListener) {
+    override fun setOnEditChangeListener(onEditChangeListener: EditorListener) {
        this.editListener = onEditChangeListener
     }
 

@@ -2,8 +2,6 @@ package unnamed
 
 import android.graphics.Bitmap
 
-typealias EditChangeListener = EditorListener
-
 /** Told by the photo editor what happens to its layers. */
 interface EditorListener {
     /** An image layer that is being edited was tapped. */
