@@ -6,9 +6,6 @@ import miriren.ext.crash.utils.LogUtils
 object Logger {
 
     @JvmStatic
-    val instance: Logger get() = this
-
-    @JvmStatic
     val logger: Logger get() = this
 
     @JvmStatic

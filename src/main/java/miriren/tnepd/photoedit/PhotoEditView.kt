@@ -157,19 +157,19 @@ class PhotoEditView @JvmOverloads constructor(
                 textPaint.textSkewX = -0.5f
 
                 typeface = Typeface.defaultFromStyle(Typeface.BOLD_ITALIC)
-                Logger.instance.log(("BOLD_ITALIC "))
+                Logger.log("BOLD_ITALIC ")
             } else if (it.contains(FontStyle.BOLD)) {
                 textPaint.isFakeBoldText = true
                 textPaint.textSkewX = 0f
 
                 typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                Logger.instance.log(("BOLD "))
+                Logger.log("BOLD ")
             } else if (it.contains(FontStyle.ITALY)) {
                 textPaint.isFakeBoldText = false
                 textPaint.textSkewX = -0.5f
 
                 typeface = Typeface.defaultFromStyle(Typeface.ITALIC)
-                Logger.instance.log(("ITALY "))
+                Logger.log("ITALY ")
             }
             textPaint.typeface = typeface
 
