@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import miriren.ext.base.BaseApplication
 
-/** dp to px (also called DpUtil and DisplayUtils). */
+/** dp to px. */
 object DensityUtil {
 
     @JvmStatic

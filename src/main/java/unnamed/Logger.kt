@@ -2,7 +2,7 @@ package unnamed
 
 import miriren.ext.crash.utils.LogUtils
 
-/** The app's log (also called Logger2 and Logger3); writes through the crash module's LogUtils. */
+/** The app's log; writes through the crash module's LogUtils. */
 object Logger {
 
     @JvmStatic

@@ -3,7 +3,7 @@ package unnamed
 import android.widget.Toast
 import miriren.ext.base.BaseApplication
 
-/** Short toasts on the application context (also called ToastHelper). */
+/** Short toasts on the application context. */
 object MessageHelper {
 
     @JvmStatic

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import miriren.ext.base.BaseApplication
 
-/** The app's settings; every preference helper name (Prefs, PrefsUtil, PrefUtil, PrefsStore) is this one file. */
+/** The app's settings. */
 object PreferenceUtils {
 
     private val prefs: SharedPreferences
