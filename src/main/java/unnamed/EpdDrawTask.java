@@ -10,6 +10,20 @@ import miriren.tnepd.driver.bean.EPDInfo;
 import miriren.tnepd.driver.bean.PowerProfileData;
 import miriren.tnepd.driver.exception.CommonError;
 
+import static miriren.tnepd.driver.bean.EPDDriverScript.CONVERTED_TO_BLACK_WHITE_DATA;
+import static miriren.tnepd.driver.bean.EPDDriverScript.CONVERTED_TO_MIRROR_VARIATION_DATA;
+import static miriren.tnepd.driver.bean.EPDDriverScript.CONVERTED_TO_RED_DATA;
+import static miriren.tnepd.driver.bean.EPDDriverScript.CONVERTED_TO_WHITE_BLACK_DATA;
+import static miriren.tnepd.driver.bean.EPDDriverScript.EPDDriverScriptBlock.BLOCK_TYPE_IMAGE;
+import static miriren.tnepd.driver.bean.EPDDriverScript.EPDDriverScriptBlock.BLOCK_TYPE_NORMAL;
+import static miriren.tnepd.driver.bean.EPDDriverScript.EPDDriverScriptBlock.BLOCK_TYPE_REFRESH;
+import static miriren.tnepd.driver.bean.EPDDriverScript.FUNCTION_BUSY;
+import static miriren.tnepd.driver.bean.EPDDriverScript.FUNCTION_DELAY;
+import static miriren.tnepd.driver.bean.EPDDriverScript.FUNCTION_INIT;
+import static miriren.tnepd.driver.bean.EPDDriverScript.FUNCTION_WRITE;
+import static miriren.tnepd.driver.bean.EPDDriverScript.FUNCTION_WRITE_DATA;
+import static miriren.tnepd.driver.bean.EPDDriverScript.FUNCTION_WRITE_DATA_REFERENCE;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,7 +109,7 @@ public class EpdDrawTask extends BaseTask {
         // Each mirror converter entry mirrors once more, so an even number of them cancels out.
         for (Integer index : bitmapConverter.keySet()) {
             String converterName = bitmapConverter.get(index);
-            if (converterName.equals("bitmapToMirrorVariation")) {
+            if (converterName.equals(CONVERTED_TO_MIRROR_VARIATION_DATA)) {
                 clone = BitmapConverter.mirror(clone);
             }
         }
@@ -106,11 +120,11 @@ public class EpdDrawTask extends BaseTask {
             EPDDriverScript.EPDDriverScriptBlock block = blocks.get(i);
 
             // 图片块
-            if (block.blockType == 1) {
+            if (block.blockType == BLOCK_TYPE_IMAGE) {
                 for (int j = 0; j < block.commands.size(); j++) {
                     EPDDriverScript.EPDDriverScriptCommand command = block.commands.get(j);
 
-                    if (command.function == 14) {
+                    if (command.function == FUNCTION_WRITE_DATA) {
                         // 原始图片
                         byte[] arr = command.parameter;
                         // 判断是否需要压缩
@@ -120,18 +134,18 @@ public class EpdDrawTask extends BaseTask {
                         // 添加到map中
                         bitmapDataMap.put(command.hashCode(), arr);
 
-                    }else if(command.function == 15){
+                    }else if(command.function == FUNCTION_WRITE_DATA_REFERENCE){
                         // 按转换方式生成图片数据
                         Integer variation = ByteUtils.bytesToInt(command.parameter);
 
                         byte[] bytes = null;
-                        if (bitmapConverter.get(variation).equals("bitmapToBlackWhiteData")) {
+                        if (bitmapConverter.get(variation).equals(CONVERTED_TO_BLACK_WHITE_DATA)) {
                             bytes = BitmapConverter.toBlackWhiteData(clone, epdInfo.width, epdInfo.height);
                             Logger.log("img.bw : " + bytes.length + "   " + variation);
-                        } else if (bitmapConverter.get(variation).equals("bitmapToWhiteBlackData")) {
+                        } else if (bitmapConverter.get(variation).equals(CONVERTED_TO_WHITE_BLACK_DATA)) {
                             bytes = BitmapConverter.toWhiteBlackData(clone, epdInfo.width, epdInfo.height);
                             Logger.log("img.wb : " + bytes.length + "   " + variation);
-                        } else if (bitmapConverter.get(variation).equals("bitmapToRedData")) {
+                        } else if (bitmapConverter.get(variation).equals(CONVERTED_TO_RED_DATA)) {
                             bytes = BitmapConverter.toRedData(clone, epdInfo.width, epdInfo.height);
                             Logger.log("img.red : " + bytes.length + "   " + variation);
                         }
@@ -176,14 +190,14 @@ public class EpdDrawTask extends BaseTask {
         for (int i = 0; i < blocks.size(); i++) {
             EPDDriverScript.EPDDriverScriptBlock block = blocks.get(i);
 
-            if (block.blockType == 0) {
+            if (block.blockType == BLOCK_TYPE_NORMAL) {
                 success = runCommandBlock(block);
-            } else if (block.blockType == 1) {
+            } else if (block.blockType == BLOCK_TYPE_IMAGE) {
                 success = runImageBlock(block);
                 if (success) {
                     log("runtime.image_time = " + (System.currentTimeMillis() - beginTime));
                 }
-            } else if (block.blockType == 2) {
+            } else if (block.blockType == BLOCK_TYPE_REFRESH) {
 
                 // A low-power result aborts with an error unless the local force-refresh switch is
                 // on, in which case refresh goes ahead.
@@ -221,21 +235,21 @@ public class EpdDrawTask extends BaseTask {
         for (int i = 0; i < blocks.size(); i++) {
             EPDDriverScript.EPDDriverScriptBlock block = blocks.get(i);
 
-            if (block.blockType == 0) {
+            if (block.blockType == BLOCK_TYPE_NORMAL) {
 
                 for (int j = 0; j < block.commands.size(); j++) {
                     EPDDriverScript.EPDDriverScriptCommand command = block.commands.get(j);
 
                     int function = command.function;
                     // 初始化、延时、等待busy、指令各算一步
-                    if (function == 2
-                            || function == 0
-                            || function == 1
-                            || function == 13) {
+                    if (function == FUNCTION_INIT
+                            || function == FUNCTION_DELAY
+                            || function == FUNCTION_BUSY
+                            || function == FUNCTION_WRITE) {
                         c += 1;
                     }
                 }
-            } else if (block.blockType == 2) {
+            } else if (block.blockType == BLOCK_TYPE_REFRESH) {
 
                 for (int j = 0; j < block.commands.size(); j++) {
                     EPDDriverScript.EPDDriverScriptCommand command = block.commands.get(j);
@@ -243,7 +257,7 @@ public class EpdDrawTask extends BaseTask {
                     int function = command.function;
                     // Refresh blocks count only commands before the first busy wait; the wait is
                     // covered by refreshRatio.
-                    if (function == 1) {
+                    if (function == FUNCTION_BUSY) {
                         break;
                     }
                     c += 1;
@@ -373,7 +387,7 @@ public class EpdDrawTask extends BaseTask {
     public final boolean executeCommand(int blockType, EPDDriverScript.EPDDriverScriptCommand command) throws Exception {
 
         boolean done = true;
-        if (command.function == 2) {
+        if (command.function == FUNCTION_INIT) {
             // 初始化
             log("* execute init");
             boolean b = runSteps(StepType.START);
@@ -391,18 +405,18 @@ public class EpdDrawTask extends BaseTask {
             if (!b) {
                 return false;
             }
-        } else if (command.function == 0) {
+        } else if (command.function == FUNCTION_DELAY) {
             // 延时
             int delayMS = ByteUtils.bytesToInt(command.parameter);
             log("* execute delay = " + delayMS);
             SystemClock.sleep(delayMS);
-        } else if (command.function == 1) {
+        } else if (command.function == FUNCTION_BUSY) {
             // 等待busy
             log("* execute busy");
             EPDInfo epdInfo = deviceInfo.epdInfo;
 
-            CommandStep stage = (epdInfo.busy == 0 ? StepType.BUSY_LOW : StepType.BUSY_HIGH);
-            if (blockType == 0) {
+            CommandStep stage = (epdInfo.busy == EPDInfo.EPD_BUSY_H ? StepType.BUSY_LOW : StepType.BUSY_HIGH);
+            if (blockType == BLOCK_TYPE_NORMAL) {
 
                 long defaultWaitTime = epdInfo.busyDurationNormal;
                 if (defaultWaitTime > 0) {
@@ -410,7 +424,7 @@ public class EpdDrawTask extends BaseTask {
                     // the block.
                     runWithTimeout(defaultWaitTime, stage);
                 }
-            } else if (blockType == 2) {
+            } else if (blockType == BLOCK_TYPE_REFRESH) {
                 // 刷新指令块
 
                 long refreshWaitTime = epdInfo.busyDurationRefresh;
@@ -438,7 +452,7 @@ public class EpdDrawTask extends BaseTask {
                 }
 
             }
-        } else if (command.function == 13) {
+        } else if (command.function == FUNCTION_WRITE) {
             // 指令
             log("* execute epdCmd");
 
@@ -465,7 +479,7 @@ public class EpdDrawTask extends BaseTask {
 
         int images = 0;
         for (EPDDriverScript.EPDDriverScriptCommand command : scriptBlock.commands) {
-            if (command.function == 15 || command.function == 14) {
+            if (command.function == FUNCTION_WRITE_DATA_REFERENCE || command.function == FUNCTION_WRITE_DATA) {
                 images++;
             }
         }
@@ -480,12 +494,12 @@ public class EpdDrawTask extends BaseTask {
         for (int j = 0, k = 0; j < scriptBlock.commands.size(); j++, k++) {
             EPDDriverScript.EPDDriverScriptCommand command = scriptBlock.commands.get(j);
 
-            if (command.function == 13) {
+            if (command.function == FUNCTION_WRITE) {
                 log("img.before= " + ByteUtils.bytesToHex(command.parameter));
 
                 EpdCommand epdCommand = new EpdCommand(command.parameter);
                 commands[k] = epdCommand;
-            }else if (command.function == 15 || command.function == 14) {
+            }else if (command.function == FUNCTION_WRITE_DATA_REFERENCE || command.function == FUNCTION_WRITE_DATA) {
 
                 Integer key = command.hashCode();
                 log("img.key= " + key);
