@@ -10,6 +10,8 @@ import miriren.tnepd.driver.bean.EPDInfo;
 import miriren.tnepd.driver.bean.PowerProfileData;
 import miriren.tnepd.driver.exception.CommonError;
 
+import com.miriren.workcard.R;
+
 import static miriren.tnepd.driver.bean.EPDDriverScript.CONVERTED_TO_BLACK_WHITE_DATA;
 import static miriren.tnepd.driver.bean.EPDDriverScript.CONVERTED_TO_MIRROR_VARIATION_DATA;
 import static miriren.tnepd.driver.bean.EPDDriverScript.CONVERTED_TO_RED_DATA;
@@ -179,7 +181,7 @@ public class EpdDrawTask extends BaseTask {
 
         // The readiness check also advances progress by one step.
         if (!checkDeviceReady()) {
-            throw new CommonError("设备未准备好发图", StringResources.driver_device_not_ready);
+            throw new CommonError("设备未准备好发图", R.string.driver_device_not_ready);
         }
 
         // 取出板块的执行步骤,流程
@@ -205,7 +207,7 @@ public class EpdDrawTask extends BaseTask {
                     if (!DriverConstant.isEPDForceRefreshWhenLossPower()) { // 本地配置开关
                         throw new CommonError("能量不足刷新图片",
                                 "请移开手机重试",
-                                StringResources.driver_err_common_suggest);
+                                R.string.driver_err_common_suggest);
                     }
                 }
 
