@@ -82,12 +82,12 @@ public class EpdDrawTask extends BaseTask {
      * Values above progressMax are ignored; progressMax stays 0 until prepare runs, so
      * earlier positive values are dropped.
      */
-    public final void setProgress(int _p) {
-        if (_p > progressMax) {
+    public final void setProgress(int progress) {
+        if (progress > progressMax) {
             return;
         }
-        this.currentProgress = _p;
-        reportProgress(_p);
+        this.currentProgress = progress;
+        reportProgress(progress);
     }
 
     @Override
@@ -438,9 +438,9 @@ public class EpdDrawTask extends BaseTask {
                     // expected refresh time; the loop ends early once the busy check reports true.
                     while (System.currentTimeMillis() - beginWaitTime < refreshWaitTime) {
                         float v = (System.currentTimeMillis() - beginWaitTime) * 1.0f / refreshWaitTime; // 0~1.f
-                        boolean busyTimeout = runWithRetry(1, 200, stage);
+                        boolean notBusy = runWithRetry(1, 200, stage);
 
-                        if (busyTimeout) {
+                        if (notBusy) {
                             break;
                         }
 
