@@ -37,7 +37,7 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
     public byte[] authKeyBytes;
     public byte[] authCodeBytes;
     public EpdDrawTask refreshTask;
-    public final FirmwareQueryTask.SignalListener signalListener = this::notifySignal;
+    public final SignalMeasureTask.SignalListener signalListener = this::notifySignal;
 
     private void notifySignal(int signal, int radio) {
         if (listener != null) {
@@ -111,10 +111,10 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
     @Override
     public void buildTasks(TaskContext taskContext, Queue<BaseTask> queue) {
         // 0.查询设备硬件信息
-        FirmwareQueryTask firmwareQueryTask = new FirmwareQueryTask();
-        firmwareQueryTask.setSignalListener(signalListener);
-        firmwareQueryTask.setBlocking(true);
-        queue.offer(firmwareQueryTask);
+        SignalMeasureTask signalMeasureTask = new SignalMeasureTask();
+        signalMeasureTask.setSignalListener(signalListener);
+        signalMeasureTask.setBlocking(true);
+        queue.offer(signalMeasureTask);
         // 1.校验密码
         queue.offer(new PasswordCheckTask(password));
         // 2.计算认证码认证
@@ -136,7 +136,7 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
         // EpdDrawTask no BLE transfer.
         if (nextTask instanceof BleAddressTask) {
             return getBoardFirmwareInfo().isSupportBle();
-        } else if (nextTask instanceof FirmwareQueryTask) {
+        } else if (nextTask instanceof SignalMeasureTask) {
             device.boardFirmwareInfo = getBoardFirmwareInfo();
             return getBoardFirmwareInfo().isSupportMeasure();
         } else if (nextTask instanceof AuthCodeTask) {
@@ -167,9 +167,9 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
             if (getBoardFirmwareInfo().isSupportBle()) {
                 task.setTransfer(bleTransfer);
             }
-        } else if (task instanceof FirmwareQueryTask) {
+        } else if (task instanceof SignalMeasureTask) {
             device.boardFirmwareInfo = getBoardFirmwareInfo();
-            ((FirmwareQueryTask) task).setDeviceInfo(device);
+            ((SignalMeasureTask) task).setDeviceInfo(device);
         }
     }
 
@@ -208,7 +208,7 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
                     throw new CancelError();
                 }
             }
-        } else if (task instanceof FirmwareQueryTask) {
+        } else if (task instanceof SignalMeasureTask) {
             //等待拿到硬件信息
             SystemClock.sleep(1000);
         } else if (task instanceof AuthCodeTask) {

@@ -37,15 +37,15 @@ public class EpdDriver extends AbstractTask<SignalTaskListener> {
 
     @Override
     public void buildTasks(TaskContext taskContext, Queue<BaseTask> queue) {
-        FirmwareQueryTask firmwareQueryTask = new FirmwareQueryTask();
-        firmwareQueryTask.setSignalListener(this::notifySignal);
-        queue.offer(firmwareQueryTask);
+        SignalMeasureTask signalMeasureTask = new SignalMeasureTask();
+        signalMeasureTask.setSignalListener(this::notifySignal);
+        queue.offer(signalMeasureTask);
     }
 
     @Override
     public void onTaskStart(BaseTask task) {
         device.boardFirmwareInfo = getBoardFirmwareInfo();
-        ((FirmwareQueryTask) task).setDeviceInfo(device);
+        ((SignalMeasureTask) task).setDeviceInfo(device);
     }
 
     private void notifySignal(int signal, int radio) {

@@ -17,7 +17,7 @@ import com.miriren.workcard.R;
  * until the run is stopped. With isLimitSignalMeasureTime it ends after signalMeasureLimitTime,
  * blocking with an error.
  */
-public class FirmwareQueryTask extends BaseTask {
+public class SignalMeasureTask extends BaseTask {
     public static final long SAMPLE_INTERVAL = 200;
 
     public interface SignalListener {
@@ -28,7 +28,7 @@ public class FirmwareQueryTask extends BaseTask {
     private DeviceInfo deviceInfo;
     private boolean blocking;
 
-    public FirmwareQueryTask() {
+    public SignalMeasureTask() {
         super("信号测量");
     }
 
