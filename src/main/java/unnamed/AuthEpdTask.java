@@ -39,9 +39,9 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
     public EpdDrawTask refreshTask;
     public final SignalMeasureTask.SignalListener signalListener = this::notifySignal;
 
-    private void notifySignal(int signal, int radio) {
+    private void notifySignal(int signal, int realVolt) {
         if (listener != null) {
-            listener.onSignalUpdate(signal, radio);
+            listener.onSignalUpdate(signal, realVolt);
         }
     }
 

@@ -48,9 +48,9 @@ public class EpdDriver extends AbstractTask<SignalTaskListener> {
         ((SignalMeasureTask) task).setDeviceInfo(device);
     }
 
-    private void notifySignal(int signal, int radio) {
+    private void notifySignal(int signal, int realVolt) {
         if (listener != null) {
-            listener.onSignalUpdate(signal, radio);
+            listener.onSignalUpdate(signal, realVolt);
         }
     }
 }

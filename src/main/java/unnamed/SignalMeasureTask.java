@@ -21,7 +21,7 @@ public class SignalMeasureTask extends BaseTask {
     public static final long SAMPLE_INTERVAL = 200;
 
     public interface SignalListener {
-        void onSignal(int signal, int radio);
+        void onSignal(int signal, int realVolt);
     }
 
     private SignalListener signalListener;
