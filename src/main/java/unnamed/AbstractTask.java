@@ -20,7 +20,7 @@ import java.util.Queue;
 /**
  * One run of the driver on a tag: connect, read and report the board info, check the API
  * version, build the task queue, then for each task canRun, onTaskStart, prepare, execute and
- * runTask. Ends with onSuccess or onFail, then onComplete, then release. start blocks; cancel and
+ * onTaskDone. Ends with onSuccess or onFail, then onComplete, then release. start blocks; cancel and
  * stop may be called from any thread.
  */
 public abstract class AbstractTask<L extends TaskListener> {
@@ -38,7 +38,7 @@ public abstract class AbstractTask<L extends TaskListener> {
     }
 
     /** Called after each task has executed. */
-    public void runTask(BaseTask task, Tag tag) throws EPDException {
+    public void onTaskDone(BaseTask task, Tag tag) throws EPDException {
     }
 
     public BoardFirmwareInfo getBoardFirmwareInfo() {
@@ -131,7 +131,7 @@ public abstract class AbstractTask<L extends TaskListener> {
             if (isStopped()) {
                 throw new CancelError();
             }
-            runTask(task, tag);
+            onTaskDone(task, tag);
             pre = task;
         }
     }

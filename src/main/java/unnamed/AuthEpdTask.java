@@ -79,7 +79,7 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
 
     /**
      * Handler binds to the constructing thread's Looper, so construct on a thread that has one.
-     * runTask later posts the BLE connect to it.
+     * onTaskDone later posts the BLE connect to it.
      */
     public AuthEpdTask(Context context) {
         bleTransfer = BleTransfer.create(context);
@@ -174,7 +174,7 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
     }
 
     @Override
-    public void runTask(BaseTask task, Tag tag) throws EPDException {
+    public void onTaskDone(BaseTask task, Tag tag) throws EPDException {
         if (task instanceof BleAddressTask) {// 2.获取蓝牙地址，并连接蓝牙
             String addr = ((BleAddressTask) task).getAddress();
             if (addr == null) {
@@ -187,7 +187,7 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
             //尝试连接
             bleTransfer.setBleMode(bleMode);
             // The connect is posted to the handler thread, and this thread blocks until a callback
-            // counts down. runTask must therefore not run on that handler's thread, or the posted
+            // counts down. onTaskDone must therefore not run on that handler's thread, or the posted
             // connect never runs.
             CountDownLatch latch = new CountDownLatch(1);
             BleInitRunnable bleInitRunnable = new BleInitRunnable(addr, bleTransfer, latch);
