@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.nfc.Tag;
@@ -28,8 +29,8 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
     public DeviceInfo device;
     public Bitmap bitmap;
     public BleTransfer bleTransfer;
-    public String password = "000000000000000000000000000000";
-    public int bleMode = 1;
+    public String password = DriverConstant.NEW_PWD;
+    public int bleMode = BluetoothDevice.PHY_LE_1M_MASK;
     public final String connectingText, pwdCheckingText, readingInfoText;
     public String refreshingText;
     public final Handler handler;
@@ -290,7 +291,7 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
         if (null != refreshTask) {
             refreshTask.setProgressListener(null);
         }
-        password = "000000000000000000000000000000";
+        password = DriverConstant.NEW_PWD;
         if (bleTransfer != null) {
             bleTransfer.disconnect();
         }
