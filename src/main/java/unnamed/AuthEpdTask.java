@@ -304,8 +304,8 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
         super.finish();
     }
 
-    public AuthEpdTask setDeviceInfo(DeviceInfo de) {
-        this.device = de;
+    public AuthEpdTask setDeviceInfo(DeviceInfo deviceInfo) {
+        this.device = deviceInfo;
         return this;
     }
 

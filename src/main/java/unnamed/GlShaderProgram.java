@@ -109,8 +109,8 @@ public class GlShaderProgram {
     /**
      * The count parameter is the number of 3x3 matrices, so m needs at least 9 floats per matrix.
      */
-    public void setUniformMatrix3(String uniform, int i, boolean firstDim_as_rows, float[] m) {
-        GLES20.glUniformMatrix3fv(getUniformLocation(uniform), i, firstDim_as_rows, m, 0);
+    public void setUniformMatrix3(String uniform, int count, boolean firstDim_as_rows, float[] m) {
+        GLES20.glUniformMatrix3fv(getUniformLocation(uniform), count, firstDim_as_rows, m, 0);
     }
 
     public void setUniformInt(String name, int value) {

@@ -104,24 +104,24 @@ class TextElement(
     }
 
     /**
-     * Only non-null fields of fontStyle are applied. Others keep their current values.
+     * Only non-null fields of textStyle are applied. Others keep their current values.
      */
-    fun applyStyle(fontStyle: TextStyle) {
-        fontStyle.color?.let {
+    fun applyStyle(textStyle: TextStyle) {
+        textStyle.color?.let {
             style = style.copy(color = it)
         }
 
         if (align == TextAlignment.Free) {
-            fontStyle.x?.let {
+            textStyle.x?.let {
                 style = style.copy(x = it)
                 x = it
             }
         }
-        fontStyle.y?.let {
+        textStyle.y?.let {
             style = style.copy(y = it)
             y = it
         }
-        fontStyle.fonts?.let {
+        textStyle.fonts?.let {
             style = style.copy(fonts = it)
         }
         editView().refresh()
