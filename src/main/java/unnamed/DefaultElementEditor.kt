@@ -20,7 +20,7 @@ class DefaultElementEditor(private val photoEditView: PhotoEditView) : ElementEd
     private val elementListener = object : ElementEventListener {
         override fun onElementEdit(originalElement: Element) {
             finishEdit()
-            originalElement.refresh()
+            originalElement.enterEditing()
             // Unchecked cast: this listener is only attached to text elements in addTextElement.
             notifyTextChanged(originalElement as TextElement)
         }
@@ -38,7 +38,7 @@ class DefaultElementEditor(private val photoEditView: PhotoEditView) : ElementEd
         override fun onReEnterEditing(element: Element) {
             Logger.log("onReEnterEditing  ")
             finishEdit()
-            element.refresh()
+            element.enterEditing()
             // Throws unless the element is an ImageElement that holds a bitmap.
             editListener?.onImageEdit((element as ImageElement).getBitmap()!!)
         }

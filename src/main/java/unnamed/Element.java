@@ -48,7 +48,7 @@ public abstract class Element {
     }
 
     /** Enters editing and redraws. */
-    public void refresh() {
+    public void enterEditing() {
         editing = true;
         photoEditView.refresh();
     }

@@ -30,10 +30,10 @@ class ImageElement(
         }
 
         // Registration happens in init, so every constructed element is already in the view before
-        // refresh runs.
+        // enterEditing runs.
         photoEditView.addElement(this)
 
-        refresh()
+        enterEditing()
 
     }
 
