@@ -59,7 +59,7 @@ class InputTextDialog(context: Context) : Dialog(context) {
         fun onFinishEdit(text: String)
     }
 
-    fun setOnEditStateListener(onFinishEditListener: OnFinishEditListener) {
+    fun setOnFinishEditListener(onFinishEditListener: OnFinishEditListener) {
         this.onFinishEditListener = onFinishEditListener
     }
 }

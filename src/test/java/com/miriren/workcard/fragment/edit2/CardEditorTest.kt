@@ -215,7 +215,7 @@ class CardEditorTest {
     fun inputTextDialogHandsTheEnteredTextOn() {
         val dialog = InputTextDialog(activity)
         var entered: String? = null
-        dialog.setOnEditStateListener(object : InputTextDialog.OnFinishEditListener {
+        dialog.setOnFinishEditListener(object : InputTextDialog.OnFinishEditListener {
             override fun onFinishEdit(text: String) { entered = text }
         })
         dialog.show()
