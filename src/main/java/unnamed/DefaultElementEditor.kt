@@ -172,7 +172,7 @@ class DefaultElementEditor(private val photoEditView: PhotoEditView) : ElementEd
 
     fun addElement(element: Element) {
         elements.add(element)
-        editListener?.onSelectionCleared()
+        editListener?.onLayerAdded()
         markChanged()
     }
 

@@ -16,6 +16,6 @@ interface EditorListener {
     /** Editing finished. */
     fun onTextCancel()
     /** A layer was added. */
-    fun onSelectionCleared()
+    fun onLayerAdded()
     fun onEditorReady()
 }

@@ -401,7 +401,7 @@ class EditCardFragment : BaseFragment(), EditorListener {
 
     override fun onLayerChanged(curLayerIndex: Int, totalLayerCount: Int) {}
 
-    override fun onSelectionCleared() {}
+    override fun onLayerAdded() {}
 
     override fun onEditorReady() {
         // Registering here means card input events only arrive once the editor exists.
