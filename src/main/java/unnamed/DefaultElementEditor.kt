@@ -189,7 +189,7 @@ class DefaultElementEditor(private val photoEditView: PhotoEditView) : ElementEd
 
     fun notifyTextChanged(textElement: TextElement) {
         // the style is passed on with its last two values cleared
-        editListener?.onTextEdit(textElement.text, textElement.style.let { it.copy(it.component1(), it.component2(), null, null) })
+        editListener?.onTextEdit(textElement.text, textElement.style.copy(x = null, y = null))
     }
 
     fun markChanged() {

@@ -23,10 +23,10 @@ class ImageElement(
 
 
         imageStyle.x?.let { x ->
-            posX = x.toFloat()
+            posX = x
         }
         imageStyle.y?.let { y ->
-            posY = y.toFloat()
+            posY = y
         }
 
         // Registration happens in init, so every constructed element is already in the view before
@@ -119,13 +119,13 @@ class ImageElement(
         // Position is written both to posX/posY and to the stored style, so toFeature and
         // getImageStyle agree.
         imageStyle.x?.let { x ->
-            this.imageStyle = this.imageStyle.copy(x = x.toFloat())
-            posX = x.toFloat()
+            this.imageStyle = this.imageStyle.copy(x = x)
+            posX = x
         }
 
         imageStyle.y?.let { y ->
-            this.imageStyle = this.imageStyle.copy(y = y.toFloat())
-            posY = y.toFloat()
+            this.imageStyle = this.imageStyle.copy(y = y)
+            posY = y
         }
 
 
