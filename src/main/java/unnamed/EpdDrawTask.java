@@ -232,7 +232,7 @@ public class EpdDrawTask extends BaseTask {
     public final int prepareSteps() {
         List<EPDDriverScript.EPDDriverScriptBlock> blocks = deviceInfo.epdInfo.epdDriverScript.blocks;
 
-        int c = 0;
+        int steps = 0;
 
         for (int i = 0; i < blocks.size(); i++) {
             EPDDriverScript.EPDDriverScriptBlock block = blocks.get(i);
@@ -248,7 +248,7 @@ public class EpdDrawTask extends BaseTask {
                             || function == FUNCTION_DELAY
                             || function == FUNCTION_BUSY
                             || function == FUNCTION_WRITE) {
-                        c += 1;
+                        steps += 1;
                     }
                 }
             } else if (block.blockType == BLOCK_TYPE_REFRESH) {
@@ -262,26 +262,26 @@ public class EpdDrawTask extends BaseTask {
                     if (function == FUNCTION_BUSY) {
                         break;
                     }
-                    c += 1;
+                    steps += 1;
                 }
             }
         }
 
         // Extra step for the readiness check done at the start of execute.
-        c += 1;
+        steps += 1;
         if (deviceInfo.epdInfo.isCheckElectricForRefresh && deviceInfo.boardFirmwareInfo.isSupportMeasure()) {
-            c += 1; // 功率判断
+            steps += 1; // 功率判断
         }
 
-        stepCount = c + this.refreshRatio;
+        stepCount = steps + this.refreshRatio;
 
         return 100;
     }
 
     public final boolean checkDeviceReady() throws Exception {
-        boolean b = runWithTimeout(DriverConstant.getEPDMaxTimeCheckForStart(), StepType.START);
+        boolean ready = runWithTimeout(DriverConstant.getEPDMaxTimeCheckForStart(), StepType.START);
         setProgress(++currentProgress);
-        return b;
+        return ready;
     }
 
     public final boolean checkElectricity() throws Exception {
@@ -377,8 +377,8 @@ public class EpdDrawTask extends BaseTask {
         for (int j = 0; j < scriptBlock.commands.size(); j++) {
             EPDDriverScript.EPDDriverScriptCommand command = scriptBlock.commands.get(j);
 
-            boolean b = executeCommand(scriptBlock.blockType, command);
-            if (!b) {
+            boolean success = executeCommand(scriptBlock.blockType, command);
+            if (!success) {
                 return false;
             }
         }
@@ -392,19 +392,19 @@ public class EpdDrawTask extends BaseTask {
         if (command.function == FUNCTION_INIT) {
             // 初始化
             log("* execute init");
-            boolean b = runSteps(StepType.START);
-            if (!b) {
+            boolean success = runSteps(StepType.START);
+            if (!success) {
                 return false;
             }
 
             byte[] parameter = command.parameter;
             // Only the first parameter byte is used, as an unsigned 0 to 255 ms pause between
             // start and init-done.
-            int d = ByteUtils.unsignedByteToInt(parameter[0]);
-            SystemClock.sleep(d);
+            int pause = ByteUtils.unsignedByteToInt(parameter[0]);
+            SystemClock.sleep(pause);
 
-            b = runSteps(StepType.INIT_DONE);
-            if (!b) {
+            success = runSteps(StepType.INIT_DONE);
+            if (!success) {
                 return false;
             }
         } else if (command.function == FUNCTION_DELAY) {
@@ -460,8 +460,8 @@ public class EpdDrawTask extends BaseTask {
 
             byte[] parameter = command.parameter;
 
-            boolean b = runSteps(new EpdCommand(parameter));
-            if (!b) {
+            boolean success = runSteps(new EpdCommand(parameter));
+            if (!success) {
                 return false;
             }
         }
@@ -536,15 +536,15 @@ public class EpdDrawTask extends BaseTask {
             }
         }
 
-        boolean b = runSteps(commands);
+        boolean success = runSteps(commands);
 
         // Moves progress past this block's share even when sending failed.
         setProgress((lastProgress + step * images));
-        if (!b) {
+        if (!success) {
             return false;
         }
 
-        return b;
+        return success;
     }
 
 
