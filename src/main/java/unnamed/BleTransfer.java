@@ -111,11 +111,11 @@ public class BleTransfer {
         } catch (InterruptedException e) {
             throw new InterruptedIOException("BLE: interrupted");
         }
-        byte[] a = answer;
-        if (a == null) {
+        byte[] received = answer;
+        if (received == null) {
             throw new IOException("BLE connection lost");
         }
-        return a;
+        return received;
     }
 
     /** Closes the connection; a connect still under way hears onCancel. */
@@ -142,17 +142,17 @@ public class BleTransfer {
 
     private void abortExchange() {
         answer = null;
-        CountDownLatch e = exchange;
-        while (e != null && e.getCount() > 0) {
-            e.countDown();
+        CountDownLatch latch = exchange;
+        while (latch != null && latch.getCount() > 0) {
+            latch.countDown();
         }
     }
 
     private void answered(byte[] value) {
-        CountDownLatch e = exchange;
-        if (e != null) {
+        CountDownLatch latch = exchange;
+        if (latch != null) {
             answer = value;
-            e.countDown();
+            latch.countDown();
         }
     }
 
@@ -229,11 +229,11 @@ public class BleTransfer {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            CountDownLatch e = exchange;
+            CountDownLatch latch = exchange;
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 abortExchange();
-            } else if (e != null) {
-                e.countDown();
+            } else if (latch != null) {
+                latch.countDown();
             }
         }
 
