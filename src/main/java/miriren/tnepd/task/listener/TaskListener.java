@@ -10,7 +10,7 @@ import miriren.tnepd.driver.exception.EPDException;
 public interface TaskListener {
     void onStart();
 
-    void onReadBoardFirmwareInfo(BoardFirmwareInfo deviceInfo);
+    void onReadBoardFirmwareInfo(BoardFirmwareInfo boardFirmwareInfo);
 
     void onTextProgress(String text);
 
