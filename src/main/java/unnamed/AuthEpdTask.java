@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.nfc.Tag;
@@ -28,8 +29,8 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
     public DeviceInfo device;
     public Bitmap bitmap;
     public BleTransfer bleTransfer;
-    public String password = "000000000000000000000000000000";
-    public int bleMode = 1;
+    public String password = DriverConstant.NEW_PWD;
+    public int bleMode = BluetoothDevice.PHY_LE_1M_MASK;
     public final String connectingText, pwdCheckingText, readingInfoText;
     public String refreshingText;
     public final Handler handler;
@@ -37,11 +38,11 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
     public byte[] authKeyBytes;
     public byte[] authCodeBytes;
     public EpdDrawTask refreshTask;
-    public final FirmwareQueryTask.SignalListener signalListener = this::notifySignal;
+    public final SignalMeasureTask.SignalListener signalListener = this::notifySignal;
 
-    private void notifySignal(int signal, int radio) {
+    private void notifySignal(int signal, int realVolt) {
         if (listener != null) {
-            listener.onSignalUpdate(signal, radio);
+            listener.onSignalUpdate(signal, realVolt);
         }
     }
 
@@ -79,7 +80,7 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
 
     /**
      * Handler binds to the constructing thread's Looper, so construct on a thread that has one.
-     * runTask later posts the BLE connect to it.
+     * onTaskDone later posts the BLE connect to it.
      */
     public AuthEpdTask(Context context) {
         bleTransfer = BleTransfer.create(context);
@@ -111,10 +112,10 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
     @Override
     public void buildTasks(TaskContext taskContext, Queue<BaseTask> queue) {
         // 0.查询设备硬件信息
-        FirmwareQueryTask firmwareQueryTask = new FirmwareQueryTask();
-        firmwareQueryTask.setSignalListener(signalListener);
-        firmwareQueryTask.setBlocking(true);
-        queue.offer(firmwareQueryTask);
+        SignalMeasureTask signalMeasureTask = new SignalMeasureTask();
+        signalMeasureTask.setSignalListener(signalListener);
+        signalMeasureTask.setBlocking(true);
+        queue.offer(signalMeasureTask);
         // 1.校验密码
         queue.offer(new PasswordCheckTask(password));
         // 2.计算认证码认证
@@ -136,7 +137,7 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
         // EpdDrawTask no BLE transfer.
         if (nextTask instanceof BleAddressTask) {
             return getBoardFirmwareInfo().isSupportBle();
-        } else if (nextTask instanceof FirmwareQueryTask) {
+        } else if (nextTask instanceof SignalMeasureTask) {
             device.boardFirmwareInfo = getBoardFirmwareInfo();
             return getBoardFirmwareInfo().isSupportMeasure();
         } else if (nextTask instanceof AuthCodeTask) {
@@ -167,14 +168,14 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
             if (getBoardFirmwareInfo().isSupportBle()) {
                 task.setTransfer(bleTransfer);
             }
-        } else if (task instanceof FirmwareQueryTask) {
+        } else if (task instanceof SignalMeasureTask) {
             device.boardFirmwareInfo = getBoardFirmwareInfo();
-            ((FirmwareQueryTask) task).setDeviceInfo(device);
+            ((SignalMeasureTask) task).setDeviceInfo(device);
         }
     }
 
     @Override
-    public void runTask(BaseTask task, Tag tag) throws EPDException {
+    public void onTaskDone(BaseTask task, Tag tag) throws EPDException {
         if (task instanceof BleAddressTask) {// 2.获取蓝牙地址，并连接蓝牙
             String addr = ((BleAddressTask) task).getAddress();
             if (addr == null) {
@@ -187,7 +188,7 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
             //尝试连接
             bleTransfer.setBleMode(bleMode);
             // The connect is posted to the handler thread, and this thread blocks until a callback
-            // counts down. runTask must therefore not run on that handler's thread, or the posted
+            // counts down. onTaskDone must therefore not run on that handler's thread, or the posted
             // connect never runs.
             CountDownLatch latch = new CountDownLatch(1);
             BleInitRunnable bleInitRunnable = new BleInitRunnable(addr, bleTransfer, latch);
@@ -208,7 +209,7 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
                     throw new CancelError();
                 }
             }
-        } else if (task instanceof FirmwareQueryTask) {
+        } else if (task instanceof SignalMeasureTask) {
             //等待拿到硬件信息
             SystemClock.sleep(1000);
         } else if (task instanceof AuthCodeTask) {
@@ -290,7 +291,7 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
         if (null != refreshTask) {
             refreshTask.setProgressListener(null);
         }
-        password = "000000000000000000000000000000";
+        password = DriverConstant.NEW_PWD;
         if (bleTransfer != null) {
             bleTransfer.disconnect();
         }
@@ -303,8 +304,8 @@ public class AuthEpdTask extends AbstractTask<AuthAndEPDTaskListener> {
         super.finish();
     }
 
-    public AuthEpdTask setDeviceInfo(DeviceInfo de) {
-        this.device = de;
+    public AuthEpdTask setDeviceInfo(DeviceInfo deviceInfo) {
+        this.device = deviceInfo;
         return this;
     }
 

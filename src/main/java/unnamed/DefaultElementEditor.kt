@@ -20,7 +20,7 @@ class DefaultElementEditor(private val photoEditView: PhotoEditView) : ElementEd
     private val elementListener = object : ElementEventListener {
         override fun onElementEdit(originalElement: Element) {
             finishEdit()
-            originalElement.refresh()
+            originalElement.enterEditing()
             // Unchecked cast: this listener is only attached to text elements in addTextElement.
             notifyTextChanged(originalElement as TextElement)
         }
@@ -38,7 +38,7 @@ class DefaultElementEditor(private val photoEditView: PhotoEditView) : ElementEd
         override fun onReEnterEditing(element: Element) {
             Logger.log("onReEnterEditing  ")
             finishEdit()
-            element.refresh()
+            element.enterEditing()
             // Throws unless the element is an ImageElement that holds a bitmap.
             editListener?.onImageEdit((element as ImageElement).getBitmap()!!)
         }
@@ -70,7 +70,7 @@ class DefaultElementEditor(private val photoEditView: PhotoEditView) : ElementEd
         }
     }
 
-    private var editListener: EditChangeListener? = null
+    private var editListener: EditorListener? = null
 
     override fun addText(text: String) {
         addTextElement(null, text)
@@ -166,13 +166,13 @@ class DefaultElementEditor(private val photoEditView: PhotoEditView) : ElementEd
         markChanged()
     }
 
-    override fun setOnEditChangeListener(onEditChangeListener: EditChangeListener) {
+    override fun setOnEditChangeListener(onEditChangeListener: EditorListener) {
        this.editListener = onEditChangeListener
     }
 
     fun addElement(element: Element) {
         elements.add(element)
-        editListener?.onSelectionCleared()
+        editListener?.onLayerAdded()
         markChanged()
     }
 
@@ -189,7 +189,7 @@ class DefaultElementEditor(private val photoEditView: PhotoEditView) : ElementEd
 
     fun notifyTextChanged(textElement: TextElement) {
         // the style is passed on with its last two values cleared
-        editListener?.onTextEdit(textElement.text, textElement.style.let { it.copy(it.component1(), it.component2(), null, null) })
+        editListener?.onTextEdit(textElement.text, textElement.style.copy(x = null, y = null))
     }
 
     fun markChanged() {

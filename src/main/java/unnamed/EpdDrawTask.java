@@ -10,6 +10,22 @@ import miriren.tnepd.driver.bean.EPDInfo;
 import miriren.tnepd.driver.bean.PowerProfileData;
 import miriren.tnepd.driver.exception.CommonError;
 
+import com.miriren.workcard.R;
+
+import static miriren.tnepd.driver.bean.EPDDriverScript.CONVERTED_TO_BLACK_WHITE_DATA;
+import static miriren.tnepd.driver.bean.EPDDriverScript.CONVERTED_TO_MIRROR_VARIATION_DATA;
+import static miriren.tnepd.driver.bean.EPDDriverScript.CONVERTED_TO_RED_DATA;
+import static miriren.tnepd.driver.bean.EPDDriverScript.CONVERTED_TO_WHITE_BLACK_DATA;
+import static miriren.tnepd.driver.bean.EPDDriverScript.EPDDriverScriptBlock.BLOCK_TYPE_IMAGE;
+import static miriren.tnepd.driver.bean.EPDDriverScript.EPDDriverScriptBlock.BLOCK_TYPE_NORMAL;
+import static miriren.tnepd.driver.bean.EPDDriverScript.EPDDriverScriptBlock.BLOCK_TYPE_REFRESH;
+import static miriren.tnepd.driver.bean.EPDDriverScript.FUNCTION_BUSY;
+import static miriren.tnepd.driver.bean.EPDDriverScript.FUNCTION_DELAY;
+import static miriren.tnepd.driver.bean.EPDDriverScript.FUNCTION_INIT;
+import static miriren.tnepd.driver.bean.EPDDriverScript.FUNCTION_WRITE;
+import static miriren.tnepd.driver.bean.EPDDriverScript.FUNCTION_WRITE_DATA;
+import static miriren.tnepd.driver.bean.EPDDriverScript.FUNCTION_WRITE_DATA_REFERENCE;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,12 +82,12 @@ public class EpdDrawTask extends BaseTask {
      * Values above progressMax are ignored; progressMax stays 0 until prepare runs, so
      * earlier positive values are dropped.
      */
-    public final void setProgress(int _p) {
-        if (_p > progressMax) {
+    public final void setProgress(int progress) {
+        if (progress > progressMax) {
             return;
         }
-        this.currentProgress = _p;
-        reportProgress(_p);
+        this.currentProgress = progress;
+        reportProgress(progress);
     }
 
     @Override
@@ -95,7 +111,7 @@ public class EpdDrawTask extends BaseTask {
         // Each mirror converter entry mirrors once more, so an even number of them cancels out.
         for (Integer index : bitmapConverter.keySet()) {
             String converterName = bitmapConverter.get(index);
-            if (converterName.equals("bitmapToMirrorVariation")) {
+            if (converterName.equals(CONVERTED_TO_MIRROR_VARIATION_DATA)) {
                 clone = BitmapConverter.mirror(clone);
             }
         }
@@ -106,11 +122,11 @@ public class EpdDrawTask extends BaseTask {
             EPDDriverScript.EPDDriverScriptBlock block = blocks.get(i);
 
             // 图片块
-            if (block.blockType == 1) {
+            if (block.blockType == BLOCK_TYPE_IMAGE) {
                 for (int j = 0; j < block.commands.size(); j++) {
                     EPDDriverScript.EPDDriverScriptCommand command = block.commands.get(j);
 
-                    if (command.function == 14) {
+                    if (command.function == FUNCTION_WRITE_DATA) {
                         // 原始图片
                         byte[] arr = command.parameter;
                         // 判断是否需要压缩
@@ -120,18 +136,18 @@ public class EpdDrawTask extends BaseTask {
                         // 添加到map中
                         bitmapDataMap.put(command.hashCode(), arr);
 
-                    }else if(command.function == 15){
+                    }else if(command.function == FUNCTION_WRITE_DATA_REFERENCE){
                         // 按转换方式生成图片数据
                         Integer variation = ByteUtils.bytesToInt(command.parameter);
 
                         byte[] bytes = null;
-                        if (bitmapConverter.get(variation).equals("bitmapToBlackWhiteData")) {
+                        if (bitmapConverter.get(variation).equals(CONVERTED_TO_BLACK_WHITE_DATA)) {
                             bytes = BitmapConverter.toBlackWhiteData(clone, epdInfo.width, epdInfo.height);
                             Logger.log("img.bw : " + bytes.length + "   " + variation);
-                        } else if (bitmapConverter.get(variation).equals("bitmapToWhiteBlackData")) {
+                        } else if (bitmapConverter.get(variation).equals(CONVERTED_TO_WHITE_BLACK_DATA)) {
                             bytes = BitmapConverter.toWhiteBlackData(clone, epdInfo.width, epdInfo.height);
                             Logger.log("img.wb : " + bytes.length + "   " + variation);
-                        } else if (bitmapConverter.get(variation).equals("bitmapToRedData")) {
+                        } else if (bitmapConverter.get(variation).equals(CONVERTED_TO_RED_DATA)) {
                             bytes = BitmapConverter.toRedData(clone, epdInfo.width, epdInfo.height);
                             Logger.log("img.red : " + bytes.length + "   " + variation);
                         }
@@ -165,7 +181,7 @@ public class EpdDrawTask extends BaseTask {
 
         // The readiness check also advances progress by one step.
         if (!checkDeviceReady()) {
-            throw new CommonError("设备未准备好发图", StringResources.driver_device_not_ready);
+            throw new CommonError("设备未准备好发图", R.string.driver_device_not_ready);
         }
 
         // 取出板块的执行步骤,流程
@@ -176,14 +192,14 @@ public class EpdDrawTask extends BaseTask {
         for (int i = 0; i < blocks.size(); i++) {
             EPDDriverScript.EPDDriverScriptBlock block = blocks.get(i);
 
-            if (block.blockType == 0) {
+            if (block.blockType == BLOCK_TYPE_NORMAL) {
                 success = runCommandBlock(block);
-            } else if (block.blockType == 1) {
+            } else if (block.blockType == BLOCK_TYPE_IMAGE) {
                 success = runImageBlock(block);
                 if (success) {
                     log("runtime.image_time = " + (System.currentTimeMillis() - beginTime));
                 }
-            } else if (block.blockType == 2) {
+            } else if (block.blockType == BLOCK_TYPE_REFRESH) {
 
                 // A low-power result aborts with an error unless the local force-refresh switch is
                 // on, in which case refresh goes ahead.
@@ -191,7 +207,7 @@ public class EpdDrawTask extends BaseTask {
                     if (!DriverConstant.isEPDForceRefreshWhenLossPower()) { // 本地配置开关
                         throw new CommonError("能量不足刷新图片",
                                 "请移开手机重试",
-                                StringResources.driver_err_common_suggest);
+                                R.string.driver_err_common_suggest);
                     }
                 }
 
@@ -216,26 +232,26 @@ public class EpdDrawTask extends BaseTask {
     public final int prepareSteps() {
         List<EPDDriverScript.EPDDriverScriptBlock> blocks = deviceInfo.epdInfo.epdDriverScript.blocks;
 
-        int c = 0;
+        int steps = 0;
 
         for (int i = 0; i < blocks.size(); i++) {
             EPDDriverScript.EPDDriverScriptBlock block = blocks.get(i);
 
-            if (block.blockType == 0) {
+            if (block.blockType == BLOCK_TYPE_NORMAL) {
 
                 for (int j = 0; j < block.commands.size(); j++) {
                     EPDDriverScript.EPDDriverScriptCommand command = block.commands.get(j);
 
                     int function = command.function;
                     // 初始化、延时、等待busy、指令各算一步
-                    if (function == 2
-                            || function == 0
-                            || function == 1
-                            || function == 13) {
-                        c += 1;
+                    if (function == FUNCTION_INIT
+                            || function == FUNCTION_DELAY
+                            || function == FUNCTION_BUSY
+                            || function == FUNCTION_WRITE) {
+                        steps += 1;
                     }
                 }
-            } else if (block.blockType == 2) {
+            } else if (block.blockType == BLOCK_TYPE_REFRESH) {
 
                 for (int j = 0; j < block.commands.size(); j++) {
                     EPDDriverScript.EPDDriverScriptCommand command = block.commands.get(j);
@@ -243,29 +259,29 @@ public class EpdDrawTask extends BaseTask {
                     int function = command.function;
                     // Refresh blocks count only commands before the first busy wait; the wait is
                     // covered by refreshRatio.
-                    if (function == 1) {
+                    if (function == FUNCTION_BUSY) {
                         break;
                     }
-                    c += 1;
+                    steps += 1;
                 }
             }
         }
 
         // Extra step for the readiness check done at the start of execute.
-        c += 1;
+        steps += 1;
         if (deviceInfo.epdInfo.isCheckElectricForRefresh && deviceInfo.boardFirmwareInfo.isSupportMeasure()) {
-            c += 1; // 功率判断
+            steps += 1; // 功率判断
         }
 
-        stepCount = c + this.refreshRatio;
+        stepCount = steps + this.refreshRatio;
 
         return 100;
     }
 
     public final boolean checkDeviceReady() throws Exception {
-        boolean b = runWithTimeout(DriverConstant.getEPDMaxTimeCheckForStart(), StepType.START);
+        boolean ready = runWithTimeout(DriverConstant.getEPDMaxTimeCheckForStart(), StepType.START);
         setProgress(++currentProgress);
-        return b;
+        return ready;
     }
 
     public final boolean checkElectricity() throws Exception {
@@ -361,8 +377,8 @@ public class EpdDrawTask extends BaseTask {
         for (int j = 0; j < scriptBlock.commands.size(); j++) {
             EPDDriverScript.EPDDriverScriptCommand command = scriptBlock.commands.get(j);
 
-            boolean b = executeCommand(scriptBlock.blockType, command);
-            if (!b) {
+            boolean success = executeCommand(scriptBlock.blockType, command);
+            if (!success) {
                 return false;
             }
         }
@@ -373,36 +389,36 @@ public class EpdDrawTask extends BaseTask {
     public final boolean executeCommand(int blockType, EPDDriverScript.EPDDriverScriptCommand command) throws Exception {
 
         boolean done = true;
-        if (command.function == 2) {
+        if (command.function == FUNCTION_INIT) {
             // 初始化
             log("* execute init");
-            boolean b = runSteps(StepType.START);
-            if (!b) {
+            boolean success = runSteps(StepType.START);
+            if (!success) {
                 return false;
             }
 
             byte[] parameter = command.parameter;
             // Only the first parameter byte is used, as an unsigned 0 to 255 ms pause between
             // start and init-done.
-            int d = ByteUtils.unsignedByteToInt(parameter[0]);
-            SystemClock.sleep(d);
+            int pause = ByteUtils.unsignedByteToInt(parameter[0]);
+            SystemClock.sleep(pause);
 
-            b = runSteps(StepType.INIT_DONE);
-            if (!b) {
+            success = runSteps(StepType.INIT_DONE);
+            if (!success) {
                 return false;
             }
-        } else if (command.function == 0) {
+        } else if (command.function == FUNCTION_DELAY) {
             // 延时
             int delayMS = ByteUtils.bytesToInt(command.parameter);
             log("* execute delay = " + delayMS);
             SystemClock.sleep(delayMS);
-        } else if (command.function == 1) {
+        } else if (command.function == FUNCTION_BUSY) {
             // 等待busy
             log("* execute busy");
             EPDInfo epdInfo = deviceInfo.epdInfo;
 
-            CommandStep stage = (epdInfo.busy == 0 ? StepType.BUSY_LOW : StepType.BUSY_HIGH);
-            if (blockType == 0) {
+            CommandStep stage = (epdInfo.busy == EPDInfo.EPD_BUSY_H ? StepType.BUSY_LOW : StepType.BUSY_HIGH);
+            if (blockType == BLOCK_TYPE_NORMAL) {
 
                 long defaultWaitTime = epdInfo.busyDurationNormal;
                 if (defaultWaitTime > 0) {
@@ -410,7 +426,7 @@ public class EpdDrawTask extends BaseTask {
                     // the block.
                     runWithTimeout(defaultWaitTime, stage);
                 }
-            } else if (blockType == 2) {
+            } else if (blockType == BLOCK_TYPE_REFRESH) {
                 // 刷新指令块
 
                 long refreshWaitTime = epdInfo.busyDurationRefresh;
@@ -422,9 +438,9 @@ public class EpdDrawTask extends BaseTask {
                     // expected refresh time; the loop ends early once the busy check reports true.
                     while (System.currentTimeMillis() - beginWaitTime < refreshWaitTime) {
                         float v = (System.currentTimeMillis() - beginWaitTime) * 1.0f / refreshWaitTime; // 0~1.f
-                        boolean busyTimeout = runWithRetry(1, 200, stage);
+                        boolean notBusy = runWithRetry(1, 200, stage);
 
-                        if (busyTimeout) {
+                        if (notBusy) {
                             break;
                         }
 
@@ -438,14 +454,14 @@ public class EpdDrawTask extends BaseTask {
                 }
 
             }
-        } else if (command.function == 13) {
+        } else if (command.function == FUNCTION_WRITE) {
             // 指令
             log("* execute epdCmd");
 
             byte[] parameter = command.parameter;
 
-            boolean b = runSteps(new EpdCommand(parameter));
-            if (!b) {
+            boolean success = runSteps(new EpdCommand(parameter));
+            if (!success) {
                 return false;
             }
         }
@@ -465,7 +481,7 @@ public class EpdDrawTask extends BaseTask {
 
         int images = 0;
         for (EPDDriverScript.EPDDriverScriptCommand command : scriptBlock.commands) {
-            if (command.function == 15 || command.function == 14) {
+            if (command.function == FUNCTION_WRITE_DATA_REFERENCE || command.function == FUNCTION_WRITE_DATA) {
                 images++;
             }
         }
@@ -480,12 +496,12 @@ public class EpdDrawTask extends BaseTask {
         for (int j = 0, k = 0; j < scriptBlock.commands.size(); j++, k++) {
             EPDDriverScript.EPDDriverScriptCommand command = scriptBlock.commands.get(j);
 
-            if (command.function == 13) {
+            if (command.function == FUNCTION_WRITE) {
                 log("img.before= " + ByteUtils.bytesToHex(command.parameter));
 
                 EpdCommand epdCommand = new EpdCommand(command.parameter);
                 commands[k] = epdCommand;
-            }else if (command.function == 15 || command.function == 14) {
+            }else if (command.function == FUNCTION_WRITE_DATA_REFERENCE || command.function == FUNCTION_WRITE_DATA) {
 
                 Integer key = command.hashCode();
                 log("img.key= " + key);
@@ -520,15 +536,15 @@ public class EpdDrawTask extends BaseTask {
             }
         }
 
-        boolean b = runSteps(commands);
+        boolean success = runSteps(commands);
 
         // Moves progress past this block's share even when sending failed.
         setProgress((lastProgress + step * images));
-        if (!b) {
+        if (!success) {
             return false;
         }
 
-        return b;
+        return success;
     }
 
 
