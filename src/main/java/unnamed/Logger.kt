@@ -6,8 +6,5 @@ import miriren.ext.crash.utils.LogUtils
 object Logger {
 
     @JvmStatic
-    val logger: Logger get() = this
-
-    @JvmStatic
     fun log(msg: String) = LogUtils.d(msg)
 }
